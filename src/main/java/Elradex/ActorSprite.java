@@ -1,0 +1,1189 @@
+package Elradex;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Per-object actor for level elements: update() advances motion by frameCount kind, paint() draws
+ * it and checkHit() tests a player box against it; the kind also decides which inherited fields
+ * act as bounds.
+ */
+public final class ActorSprite extends Entity {
+
+    Image spriteImage;
+    LevelSettings world;
+    private int tick;
+    private boolean active2;
+    private int animFrame;
+    private int offsetX;
+    private int offsetY;
+    int tileWidth;
+    int tileHeight;
+    
+    /**
+     * Tiles are assumed 10x10 pixels; every pixel-to-tile conversion in this class divides by
+     * these two fields.
+     */
+    ActorSprite(LevelSettings world) {
+        super(world);
+        this.world = world;
+        tileWidth = 10;
+        tileHeight = 10;
+    }
+
+    /**
+     * Called once per game tick; does nothing once the actor is marked visited, and dispatches on
+     * frameCount.
+     */
+    final void update() {
+        if (Math.abs(world.screen.scrollBase) < animStep) {
+            Math.abs(world.screen.pendingSteps);
+        }
+        // A visited actor is finished, so it neither moves nor changes tiles.
+        if (isVisited()) {
+            return;
+        }
+        // In several kinds, column/tile hold a start or anchor position, animStep/hitCount the
+        // current one, and hitPoints/directionX the horizontal/vertical travel range.
+        switch (frameCount) {
+            case 19: {
+                // The visited flag here restarts the run: position snaps back to the stored anchor
+                // and the direction flags clear.
+                if (visited) {
+                    column = animStep;
+                    tile = hitCount;
+                    visited = false;
+                    disabled = false;
+                    lifeTimer = 1;
+                } else if (column >= animStep - hitPoints) {
+                    // Moves 6 pixels left per tick; with tileWidth 10, lifeTimer is 0 only on the
+                    // last tile before the travel limit.
+                    column -= 6;
+                    if (column <= animStep - tileWidth) {
+                        lifeTimer = 0;
+                    } else {
+                        lifeTimer = 1;
+                    }
+                } else {
+                    // Travel exhausted, so the next tick takes the reset branch above.
+                    visited = true;
+                }
+                break;
+            }
+            case 20: {
+                ++tick;
+                // Runs on every second tick only, halving the speed against the tick rate.
+                if (tick % 2 != 0) {
+                    return;
+                }
+                // Swings animStep 4 pixels at a time between column - hitPoints and column,
+                // flipping visited at each end.
+                if (visited) {
+                    if (animStep <= column) {
+                        animStep += 4;
+                    } else {
+                        visited = false;
+                    }
+                } else if (animStep >= column - hitPoints) {
+                    animStep -= 4;
+                } else {
+                    visited = true;
+                }
+                // lifeTimer cycles 0..3 as the animation frame; frames 1 and 2 raise the sprite by
+                // 3 pixels, which gives a bob.
+                ++lifeTimer;
+                if (lifeTimer == 4) {
+                    lifeTimer = 0;
+                }
+                switch (lifeTimer) {
+                    case 0:
+                    case 3: {
+                        hitCount = tile;
+                        return;
+                    }
+                    case 1:
+                    case 2: {
+                        hitCount = tile;
+                        hitCount -= 3;
+                        return;
+                    }
+                    default: {
+                        return;
+                    }
+                }
+            }
+            case 13: {
+                // Returning from the far end snaps straight back to the anchor instead of moving
+                // back.
+                if (visited) {
+                    animStep = column;
+                    hitCount = tile;
+                    visited = false;
+                    disabled = false;
+                } else if (animStep >= column - hitPoints) {
+                    animStep -= 6;
+                } else {
+                    visited = true;
+                }
+                ++tick;
+                ++lifeTimer;
+                if (lifeTimer == 4) {
+                    lifeTimer = 0;
+                }
+                // Vertical bob: disabled means moving down 3 pixels per tick; it turns around
+                // after going directionX above tile.
+                if (disabled) {
+                    hitCount += 3;
+                    return;
+                }
+                if (hitCount >= tile - directionX) {
+                    hitCount -= 3;
+                    return;
+                }
+                disabled = true;
+                return;
+            }
+            case 10: {
+                // Acts every third tick: lifeTimer sweeps up to 8 and back down to 0, which gives
+                // a ping-pong frame index.
+                ++tick;
+                if (tick % 3 != 0) {
+                    return;
+                }
+                if (visited) {
+                    ++lifeTimer;
+                    if (lifeTimer == 8) {
+                        visited = false;
+                    }
+                } else {
+                    --lifeTimer;
+                    if (lifeTimer == 0) {
+                        visited = true;
+                    }
+                }
+                return;
+            }
+            case 18: {
+                if (isVisited()) {
+                    return;
+                }
+                // Active actors of this kind walk 6 pixels per tick, right for typeCode 1 and left
+                // for typeCode 3; other codes stay in place.
+                if (isActive()) {
+                    switch (typeCode) {
+                        case 1: {
+                            animStep += 6;
+                            break;
+                        }
+                        case 3: {
+                            animStep -= 6;
+                            break;
+                        }
+                    }
+                    ++tick;
+                    if (tick % 2 == 0) {
+                        // The walk frame advances only while the actor is away from its start
+                        // column.
+                        if (column != animStep) {
+                            ++lifeTimer;
+                        }
+                        if (lifeTimer == 4) {
+                            lifeTimer = 0;
+                        }
+                    }
+                }
+                // The probe point is the actor's bottom edge (hitCount + row), turned into tile
+                // coordinates.
+                final int tileX = animStep / tileWidth;
+                final int tileY = (hitCount + row) / tileHeight;
+                // Falls 3 pixels per tick while the tile below is free, and is retired once it
+                // drops past the loaded map rows.
+                if (!world.screen.isBlocked(tileX, tileY, 1)) {
+                    hitCount += 3;
+                    if (tileY > world.screen.mapRowsLoaded) {
+                        markVisited();
+                    }
+                }
+                return;
+            }
+            case 17: {
+                // Moves only on even ticks; speed follows the player's move step, so this platform
+                // keeps pace with the player.
+                ++tick;
+                if (tick % 2 != 0) {
+                    return;
+                }
+                switch (typeCode) {
+                    // typeCode 1 swings between column and column + hitPoints, typeCode 3 between
+                    // column - hitPoints and column.
+                    case 1: {
+                        if (visited) {
+                            if (animStep <= column + hitPoints) {
+                                animStep += world.player.p_moveStep;
+                            } else {
+                                visited = false;
+                            }
+                        } else if (animStep >= column) {
+                            animStep -= world.player.p_moveStep;
+                        } else {
+                            visited = true;
+                        }
+                        break;
+                    }
+                    case 3: {
+                        if (visited) {
+                            if (animStep <= column) {
+                                animStep += world.player.p_moveStep;
+                            } else {
+                                visited = false;
+                            }
+                        } else if (animStep >= column - hitPoints) {
+                            animStep -= world.player.p_moveStep;
+                        } else {
+                            visited = true;
+                        }
+                        break;
+                    }
+                }
+                ++lifeTimer;
+                if (lifeTimer == 4) {
+                    lifeTimer = 0;
+                    return;
+                }
+                return;
+            }
+            case 16: {
+                // Same swing as kind 17 but every tick at half the player step; typeCodes 0 and 2
+                // swing vertically, over directionX, above or below tile.
+                ++tick;
+                switch (typeCode) {
+                    case 0: {
+                        if (disabled) {
+                            if (hitCount <= tile) {
+                                // With an odd p_moveStep the half step rounds down, for example 5
+                                // / 2 = 2 pixels.
+                                hitCount += world.player.p_moveStep / 2;
+                            } else {
+                                disabled = false;
+                            }
+                        } else if (hitCount >= tile - directionX) {
+                            hitCount -= world.player.p_moveStep / 2;
+                        } else {
+                            disabled = true;
+                        }
+                        break;
+                    }
+                    case 2: {
+                        if (disabled) {
+                            if (hitCount <= tile + directionX) {
+                                hitCount += world.player.p_moveStep / 2;
+                            } else {
+                                disabled = false;
+                            }
+                        } else if (hitCount >= tile) {
+                            hitCount -= world.player.p_moveStep / 2;
+                        } else {
+                            disabled = true;
+                        }
+                        break;
+                    }
+                    case 1: {
+                        if (visited) {
+                            if (animStep <= column + hitPoints) {
+                                animStep += world.player.p_moveStep / 2;
+                            } else {
+                                visited = false;
+                            }
+                        } else if (animStep >= column) {
+                            animStep -= world.player.p_moveStep / 2;
+                        } else {
+                            visited = true;
+                        }
+                        break;
+                    }
+                    case 3: {
+                        if (visited) {
+                            if (animStep <= column) {
+                                animStep += world.player.p_moveStep / 2;
+                            } else {
+                                visited = false;
+                            }
+                        } else if (animStep >= column - hitPoints) {
+                            animStep -= world.player.p_moveStep / 2;
+                        } else {
+                            visited = true;
+                        }
+                        break;
+                    }
+                }
+                ++lifeTimer;
+                if (lifeTimer == 4) {
+                    lifeTimer = 0;
+                    return;
+                }
+                return;
+            }
+            case 15: {
+                // Same motion as kind 16; the two kinds differ in paint and checkHit only.
+                ++tick;
+                switch (typeCode) {
+                    case 0: {
+                        if (disabled) {
+                            if (hitCount <= tile) {
+                                hitCount += world.player.p_moveStep / 2;
+                            } else {
+                                disabled = false;
+                            }
+                        } else if (hitCount >= tile - directionX) {
+                            hitCount -= world.player.p_moveStep / 2;
+                        } else {
+                            disabled = true;
+                        }
+                        break;
+                    }
+                    case 2: {
+                        if (disabled) {
+                            if (hitCount <= tile + directionX) {
+                                hitCount += world.player.p_moveStep / 2;
+                            } else {
+                                disabled = false;
+                            }
+                        } else if (hitCount >= tile) {
+                            hitCount -= world.player.p_moveStep / 2;
+                        } else {
+                            disabled = true;
+                        }
+                        break;
+                    }
+                    case 1: {
+                        if (visited) {
+                            if (animStep <= column + hitPoints) {
+                                animStep += world.player.p_moveStep / 2;
+                            } else {
+                                visited = false;
+                            }
+                        } else if (animStep >= column) {
+                            animStep -= world.player.p_moveStep / 2;
+                        } else {
+                            visited = true;
+                        }
+                        break;
+                    }
+                    case 3: {
+                        if (visited) {
+                            if (animStep <= column) {
+                                animStep += world.player.p_moveStep / 2;
+                            } else {
+                                visited = false;
+                            }
+                        } else if (animStep >= column - hitPoints) {
+                            animStep -= world.player.p_moveStep / 2;
+                        } else {
+                            visited = true;
+                        }
+                        break;
+                    }
+                }
+                ++lifeTimer;
+                if (lifeTimer == 4) {
+                    lifeTimer = 0;
+                    return;
+                }
+                return;
+            }
+            case 14: {
+                ++tick;
+                // An inactive actor of this kind only counts ticks.
+                if (!isActive()) {
+                    break;
+                }
+                if (disabled) {
+                    if (hitCount >= tile - directionX) {
+                        hitCount -= 6;
+                    } else {
+                        disabled = false;
+                    }
+                } else if (hitCount <= tile) {
+                    // On reaching the bottom anchor it re-triggers through activate(index) and
+                    // restarts its tick count before going back up.
+                    hitCount += 6;
+                } else {
+                    tick = 0;
+                    activate(index);
+                    disabled = true;
+                }
+                // The frame is 0 whenever the offset from tile is a multiple of half a tile (5
+                // pixels), and 1 otherwise.
+                if ((tile - hitCount) % (tileHeight / 2) == 0) {
+                    lifeTimer = 0;
+                    return;
+                }
+                lifeTimer = 1;
+                return;
+            }
+            case 12: {
+                ++tick;
+                if (isActive()) {
+                    // directionX is used up as a scroll budget; tile and hitCount move together
+                    // only while budget remains, so the later effect starts from the new spot.
+                    directionX -= world.screen.scrollSpeed;
+                    if (directionX > 0) {
+                        tile -= world.screen.scrollSpeed;
+                        hitCount -= world.screen.scrollSpeed;
+                    }
+                }
+                // every 20 ticks the effect toggles and restarts from the current position
+                if (tick % 20 == 0) {
+                    animFrame = 0;
+                    active2 = !active2;
+                    column = animStep;
+                    tile = hitCount;
+                    offsetX = 0;
+                    offsetY = 0;
+                }
+                if (!active2) {
+                    return;
+                }
+                // The effect frame advances every other tick; paint hides it after frame 10.
+                if (tick % 2 == 0) {
+                    ++animFrame;
+                }
+                switch (typeCode) {
+                    case 1: {
+                        // While the stored edge is still short of the reach it grows by half a
+                        // step, and the draw offset is reset to three steps back, so the drawing
+                        // trails the leading edge.
+                        if (column < animStep + hitPoints) {
+                            offsetX = -3 * world.player.p_moveStep;
+                            column += world.player.p_moveStep / 2;
+                            return;
+                        }
+                        offsetX += world.player.p_moveStep / 2;
+                        return;
+                    }
+                    case 0: {
+                        if (tile > hitCount - directionX) {
+                            offsetY = 3 * world.player.p_moveStep;
+                            tile -= world.player.p_moveStep / 2;
+                            return;
+                        }
+                        offsetY -= world.player.p_moveStep / 2;
+                        return;
+                    }
+                    case 2: {
+                        if (tile < hitCount + directionX) {
+                            offsetY = -3 * world.player.p_moveStep;
+                            tile += world.player.p_moveStep / 2;
+                            return;
+                        }
+                        offsetY += world.player.p_moveStep / 2;
+                        return;
+                    }
+                    case 3: {
+                        if (column > animStep - hitPoints) {
+                            offsetX = 3 * world.player.p_moveStep;
+                            column -= world.player.p_moveStep / 2;
+                            return;
+                        }
+                        offsetX -= world.player.p_moveStep / 2;
+                        return;
+                    }
+                    default: {
+                        return;
+                    }
+                }
+            }
+            case 11: {
+                // Only the inactive state animates, flipping lifeTimer between 0 and 1 every third
+                // tick.
+                if (isActive()) {
+                    return;
+                }
+                ++tick;
+                if (tick % 3 == 0) {
+                    ++lifeTimer;
+                    lifeTimer %= 2;
+                }
+                // Every 30 ticks it calls activate(index) again.
+                if (tick % 30 != 0) {
+                    return;
+                }
+                activate(index);
+                return;
+            }
+            case 5: {
+                // readState() 2 moves the actor down and any other state moves it up, both at the
+                // scroll speed; once the travel budget is spent it calls activate again.
+                if (isActive()) {
+                    if (readState() == 2) {
+                        directionX -= world.screen.scrollSpeed;
+                        if (directionX > -world.screen.scrollSpeed) {
+                            hitCount += world.screen.scrollSpeed;
+                            return;
+                        }
+                        activate(index);
+                        return;
+                    } else {
+                        directionX -= world.screen.scrollSpeed;
+                        // Upward travel stops after more than 2 tiles, measured as |directionX| /
+                        // tileHeight.
+                        if (Math.abs(directionX / tileHeight) <= 2) {
+                            hitCount -= world.screen.scrollSpeed;
+                            return;
+                        }
+                        activate(index);
+                        return;
+                    }
+                }
+                return;
+            }
+            case 6:
+            case 7: {
+                // Both locals are here for reference only; reach is three tiles (30 pixels at the
+                // default size).
+                final int kind = frameCount;
+                final int reach = 3 * tileHeight;
+                if (isActive()) {
+                    hitCount += world.screen.scrollSpeed;
+                    // While it falls, value 100 tiles in the row it enters, and the tiles on
+                    // either side, are cleared to 0 so the falling block breaks that platform. The
+                    // row check guards the array only by row; the neighbour columns are not
+                    // bounds-checked.
+                    if (hitCount / tileHeight < world.screen.mapRows && world.screen.mapTiles[hitCount / tileHeight][animStep / tileWidth] == 100) {
+                        world.screen.mapTiles[hitCount / tileHeight][animStep / tileWidth] = 0;
+                        if (world.screen.mapTiles[hitCount / tileHeight][animStep / tileWidth - 1] == 100) {
+                            world.screen.mapTiles[hitCount / tileHeight][animStep / tileWidth - 1] = 0;
+                        }
+                        if (world.screen.mapTiles[hitCount / tileHeight][animStep / tileWidth + 1] == 100) {
+                            world.screen.mapTiles[hitCount / tileHeight][animStep / tileWidth + 1] = 0;
+                        }
+                    }
+                    // After falling more than reach below its start, it sets field 8 of the linked
+                    // layout entry in column 9, with -1 meaning no link.
+                    if (hitCount > tile + reach && world.layout.grid[index][9] != -1) {
+                        final int linked = world.layout.grid[index][9];
+                        world.layout.grid[linked][8] = 1;
+                        return;
+                    }
+                }
+                return;
+            }
+            case 8: {
+                if (isActive() && readState() == 0) {
+                    // This kind has no break, so it falls through into default, which does nothing
+                    // more.
+                    directionX -= world.screen.scrollSpeed;
+                    if (directionX > 0) {
+                        hitCount -= world.screen.scrollSpeed;
+                    }
+                }
+            }
+            default: {
+                break;
+            }
+            case 1:
+            case 2: {
+                switch (frameCount) {
+                    case 1: {
+                        // lifeTimer is forced to 0 so this kind always draws frame 0.
+                        lifeTimer = 0;
+                        if (isActive()) {
+                            switch (typeCode) {
+                                case 1: {
+                                    if (visited) {
+                                        column += world.player.p_walkSpeed;
+                                        // Reaching the end of its track (hitPoints tiles) stops
+                                        // the carrier. It clears its layout flag and moves the
+                                        // player to state 4 while stopping the screen from
+                                        // advancing.
+                                        if (column >= animStep + hitPoints * tileWidth) {
+                                            world.layout.grid[index][8] = 0;
+                                            world.player.state = 4;
+                                            world.player.pendingAction = 4;
+                                            world.screen.canAdvance = false;
+                                            world.screen.pendingExit = false;
+                                        }
+                                        break;
+                                    }
+                                    break;
+                                }
+                                // typeCode 4 shuttles back and forth between animStep and animStep
+                                // + hitPoints tiles.
+                                case 4: {
+                                    if (visited) {
+                                        column += world.player.p_walkSpeed;
+                                        if (column >= animStep + hitPoints * tileWidth) {
+                                            visited = false;
+                                        }
+                                        break;
+                                    }
+                                    column -= world.player.p_walkSpeed;
+                                    if (column <= animStep) {
+                                        visited = true;
+                                    }
+                                    break;
+                                }
+                            }
+                        }
+                        // Rewrites the collision row under the platform each tick: only the tiles
+                        // it covers are set to 100 and the rest of its track to 0. The active case
+                        // starts one tile later.
+                        for (int col = animStep / tileWidth; col < animStep / tileWidth + hitPoints + 3; ++col) {
+                            if (isActive()) {
+                                if (col == column / tileWidth + 1 || col == column / tileWidth + 2) {
+                                    world.screen.mapTiles[hitCount / tileHeight][col] = 100;
+                                } else {
+                                    world.screen.mapTiles[hitCount / tileHeight][col] = 0;
+                                }
+                            } else if (col == column / tileWidth || col == column / tileWidth + 1 || col == column / tileWidth + 2) {
+                                world.screen.mapTiles[hitCount / tileHeight][col] = 100;
+                            } else {
+                                world.screen.mapTiles[hitCount / tileHeight][col] = 0;
+                            }
+                        }
+                        return;
+                    }
+                    case 2: {
+                        ++tick;
+                        // Cycles every 15 ticks; during phase 2 of 4 the three tiles are cleared,
+                        // so the platform turns solid or passable in a blink pattern.
+                        if (tick % 15 == 0) {
+                            ++lifeTimer;
+                            if (lifeTimer == 4) {
+                                lifeTimer = 0;
+                            }
+                        }
+                        for (int col = animStep / tileWidth; col < animStep / tileWidth + 3; ++col) {
+                            switch (lifeTimer) {
+                                case 0: 
+                                case 1: 
+                                case 3: {
+                                    world.screen.mapTiles[hitCount / tileHeight][col] = 100;
+                                    break;
+                                }
+                                case 2: {
+                                    world.screen.mapTiles[hitCount / tileHeight][col] = 0;
+                                    break;
+                                }
+                            }
+                        }
+                        return;
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Draws the actor at world position minus the horizontal scroll. Every exit must undo the
+     * vertical scroll shift added on entry, or the actor drifts a little more each frame.
+     */
+    final void paint(final Graphics graphics) {
+        // apply the vertical scroll while drawing, undone at the end
+        hitCount += world.screen.verticalScroll;
+        tile += world.screen.verticalScroll;
+        // Counts paint calls even when nothing is drawn.
+        ++flags;
+        if (isVisited()) {
+            return;
+        }
+        switch (frameCount) {
+            case 21: 
+            case 3: {
+                // Drawn two tiles above its anchor.
+                graphics.drawImage(world.screen.images[8], animStep - world.screen.scrollOffset, hitCount - 2 * tileHeight, 0);
+                break;
+            }
+            case 5: {
+                // The inner depth loop draws the side columns 13 tiles tall. It redraws the same
+                // row-level tiles on every pass, so each segment is drawn 13 times.
+                for (int segment = 0; segment < hitPoints; ++segment) {
+                    for (int depth = 2; depth < 15; ++depth) {
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount - depth * tileHeight, 56, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + (hitPoints - 1) * tileWidth - world.screen.scrollOffset, hitCount - depth * tileHeight, 56, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount - tileHeight, 67, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + (hitPoints - 1) * tileWidth - world.screen.scrollOffset, hitCount - tileHeight, 67, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + segment * tileWidth - world.screen.scrollOffset, hitCount - tileHeight, 62, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + segment * tileWidth - world.screen.scrollOffset, hitCount, 63, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + segment * tileWidth - world.screen.scrollOffset, hitCount + tileHeight, 64, 0);
+                    }
+                }
+                break;
+            }
+            case 6: {
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount - tileHeight, 4, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + tileWidth - world.screen.scrollOffset, hitCount - tileHeight, 36, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount, 0, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + tileWidth - world.screen.scrollOffset, hitCount, 3, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount + tileHeight, 31, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + tileWidth - world.screen.scrollOffset, hitCount + tileHeight, 34, 0);
+                break;
+            }
+            case 7: {
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount - tileHeight, 62, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount, 63, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount + tileHeight, 64, 0);
+                break;
+            }
+            case 8: {
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount, 4, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + tileWidth, hitCount, 23, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + 2 * tileWidth, hitCount, 36, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount + tileHeight, 0, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + tileWidth, hitCount + tileHeight, 1, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + 2 * tileWidth, hitCount + tileHeight, 3, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount + 2 * tileHeight, 9, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + tileWidth, hitCount + 2 * tileHeight, 10, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + 2 * tileWidth, hitCount + 2 * tileHeight, 12, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount + 3 * tileHeight, 40, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + tileWidth, hitCount + 3 * tileHeight, 41, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + 2 * tileWidth, hitCount + 3 * tileHeight, 43, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount + 4 * tileHeight, 40, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + tileWidth, hitCount + 4 * tileHeight, 41, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + 2 * tileWidth, hitCount + 4 * tileHeight, 43, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount + 5 * tileHeight, 54, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + tileWidth, hitCount + 5 * tileHeight, 41, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + 2 * tileWidth, hitCount + 5 * tileHeight, 16, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + tileWidth, hitCount + 6 * tileHeight, 30, 0);
+                break;
+            }
+            case 10: {
+                // levelIndex and row are passed as the frame width and height, and lifeTimer as
+                // the frame index.
+                world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.screen.scrollOffset, hitCount, lifeTimer, 0);
+                break;
+            }
+            case 13:
+            case 15:
+            case 16:
+            case 17:
+            case 19: {
+                // Shifted up 4 pixels so the sprite sits on the surface it moves along.
+                world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.screen.scrollOffset, hitCount - 4, lifeTimer, 0);
+                break;
+            }
+            case 20: {
+                if (!visited) {
+                    world.drawTile(graphics, world.screen.images[20], levelIndex, row, animStep - world.screen.scrollOffset, hitCount - 4, lifeTimer, 0);
+                    break;
+                }
+                world.drawTile(graphics, world.screen.images[24], levelIndex, row, animStep - world.screen.scrollOffset, hitCount - 4, lifeTimer, 0);
+                break;
+            }
+            case 12: {
+                if (active2) {
+                    // Frames 0-3 draw only the base image; frames 4-10 also draw the trailing
+                    // piece. Later frames draw nothing and must undo the scroll shift before the
+                    // early return.
+                    switch (animFrame) {
+                        case 0: 
+                        case 1: 
+                        case 2: 
+                        case 3: {
+                            break;
+                        }
+                        case 4: 
+                        case 5: 
+                        case 6: 
+                        case 7: 
+                        case 8: 
+                        case 9: 
+                        case 10: {
+                            world.drawTile(graphics, world.screen.images[13], levelIndex, row, column - world.screen.scrollOffset + offsetX, tile + offsetY, animFrame - 4, 0);
+                            break;
+                        }
+                        default: {
+                            hitCount -= world.screen.verticalScroll;
+                            tile -= world.screen.verticalScroll;
+                            return;
+                        }
+                    }
+                    world.drawTile(graphics, world.screen.images[13], levelIndex, row, column - world.screen.scrollOffset, tile, animFrame, 0);
+                    break;
+                }
+                break;
+            }
+            case 14: {
+                if (isActive()) {
+                    world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.screen.scrollOffset, hitCount, lifeTimer, 0);
+                    break;
+                }
+                break;
+            }
+            case 11: {
+                if (!isActive()) {
+                    world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.screen.scrollOffset, hitCount, lifeTimer, 0);
+                    break;
+                }
+                break;
+            }
+            case 18: {
+                world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.screen.scrollOffset, hitCount + tileHeight / 3, lifeTimer, 0);
+                break;
+            }
+            case 4: {
+                graphics.drawImage(spriteImage, animStep - world.screen.scrollOffset, hitCount, 0);
+                if (!isActive()) {
+                    graphics.drawImage(world.screen.images[10], animStep - world.screen.scrollOffset, hitCount, 0);
+                    break;
+                }
+                break;
+            }
+            case 1:
+            case 2: {
+                // Raised by a third of its height so the platform top lines up with the collision
+                // row.
+                world.drawTile(graphics, spriteImage, levelIndex, row, column - world.screen.scrollOffset, tile - row / 3, lifeTimer, 0);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        hitCount -= world.screen.verticalScroll;
+        tile -= world.screen.verticalScroll;
+    }
+
+    /**
+     * Tests a player box (x, y, width, height) against this actor. mode 0 and 1 ask whether it
+     * hurts the player, mode 2 means the chain hit it. It may change the player, map or save data
+     * as a side effect, and a visited actor never hits.
+     */
+    final boolean checkHit(final int x, final int y, final int width, final int height, final int mode) {
+        if (isVisited()) {
+            return false;
+        }
+        // The margins shrink the hit box on each side per kind. A negative margin widens it
+        // instead.
+        int left = 0;
+        int right = 0;
+        int top = 0;
+        int bottom = 0;
+        int marginX = 0;
+        int marginY = 0;
+        switch (frameCount) {
+            case 4: {
+                marginY = -5;
+                marginX = -10;
+                break;
+            }
+            case 5:
+            case 6:
+            case 7: {
+                marginY = 1;
+                break;
+            }
+            case 8: {
+                marginY = 2;
+                break;
+            }
+            case 10: {
+                marginX = 1;
+                marginY = 1;
+                top = hitCount + 1;
+                // Bounds follow the current swing frame; levelIndex * lifeTimer / 9 steps the edge
+                // by ninths of the width.
+                bottom = tile + FrameTable.heights[lifeTimer];
+                left = column - width + 1 + levelIndex * lifeTimer / 9;
+                right = animStep - 1 + levelIndex * (lifeTimer + 1) / 9;
+                break;
+            }
+            case 11: {
+                marginY = 3;
+                marginX = 4;
+                break;
+            }
+            case 15:
+            case 16: {
+                // For mode 1 these kinds fall through to the margins of kind 12.
+                if (mode != 1) {
+                    marginX = 2;
+                    marginY = 1;
+                    break;
+                }
+            }
+            case 12: {
+                marginX = 3;
+                marginY = 4;
+                break;
+            }
+            case 13: {
+                marginX = 4;
+                marginY = 5;
+                break;
+            }
+            case 14: {
+                marginX = 2;
+                marginY = 2;
+                break;
+            }
+            case 17: {
+                marginX = 4;
+                marginY = 3;
+                break;
+            }
+            case 18: {
+                marginX = 5;
+                marginY = 7;
+                break;
+            }
+            case 19: {
+                marginX = 9;
+                marginY = 12;
+                break;
+            }
+            case 20: {
+                marginX = 6;
+                marginY = 11;
+                break;
+            }
+        }
+        switch (frameCount) {
+            case 1:
+            case 2: {
+                // The landing test is skipped if the player is already riding one of these (state
+                // 27/28) and still standing, walking or jumping, so it does not reattach every
+                // tick.
+                if (x > column - width / 2 && x < column + levelIndex - width && y + height > hitCount - height / 2 && y + height < hitCount + tileHeight
+                        && (world.player.prevState != 27 && world.player.prevState != 28
+                            || world.player.state != 1 && world.player.state != 6 && world.player.state != 9)
+                        && isActive()) {
+                    // Frame 2 still reports contact but does not attach the player.
+                    switch (lifeTimer) {
+                        case 1:
+                        case 3:
+                        case 0: {
+                            switch (frameCount) {
+                                case 1: {
+                                    world.player.state = 27;
+                                    break;
+                                }
+                                case 2: {
+                                    world.player.state = 28;
+                                    break;
+                                }
+                            }
+                            world.player.stateTicks = 0;
+                            world.player.prevState = world.player.state;
+                            world.player.pendingAction = 4;
+                            // The player is snapped so their feet rest on the platform's top.
+                            world.player.posY = hitCount - world.player.feetOffset;
+                            break;
+                        }
+                    }
+                    return true;
+                }
+                break;
+            }
+            case 19: 
+            case 20: 
+            case 17: 
+            case 16: 
+            case 15: 
+            case 14: 
+            case 3: 
+            case 9: 
+            case 11: 
+            case 13: 
+            case 18: {
+                // The overlap is true if the top third, the feet or the midpoint of the player box
+                // falls within the actor's vertical span.
+                if (x > animStep - width + marginX && x < animStep - marginX + levelIndex && (y + tileHeight / 3 >= hitCount + marginY && y + tileHeight / 3 <= hitCount + row - marginY || y + height >= hitCount + marginY && y + height <= hitCount + row - marginY || y + height / 2 <= hitCount + row && y + height / 2 >= hitCount)) {
+                    // Kind 9 only calls activate, and kind 3 stores a checkpoint in the save data;
+                    // neither reports a hit.
+                    if (frameCount == 9) {
+                        activate(index);
+                        break;
+                    }
+                    if (frameCount == 3) {
+                        world.saveData.score = column - tileWidth;
+                        world.saveData.lives = tile;
+                        break;
+                    }
+                    switch (mode) {
+                        case 1: {
+                            // The first hit of kind 15 in mode 1 starts a 30-tick chain and
+                            // removes the actor, and reports no damage.
+                            if (frameCount == 15 && world.player.chainLife == 0) {
+                                world.player.chainLife = 30;
+                                world.player.chainExtending = false;
+                                markVisited();
+                                return false;
+                            }
+                            // While the screen is shielded, contact does no harm.
+                            if (!world.screen.shielded) {
+                                return true;
+                            }
+                            break;
+                        }
+                        case 2: {
+                            // A chain hit resets all chain state, leaves fast mode and removes the
+                            // actor.
+                            world.player.chainOffset = 0;
+                            world.player.chainExtending = false;
+                            world.player.chainActive = false;
+                            world.player.chainLife = 0;
+                            world.player.chainStuck = false;
+                            world.screen.fastMode = false;
+                            markVisited();
+                            return true;
+                        }
+                        case 0: {
+                            if (!world.screen.shielded) {
+                                return true;
+                            }
+                            break;
+                        }
+                    }
+                    break;
+                }
+                break;
+            }
+            case 4: {
+                // Triggers only when the player comes from above while standing, walking or
+                // jumping.
+                if (animStep + marginX <= x && animStep + width * 3 / 2 >= x && hitCount - row - (y + height) < marginY + 0 && y < hitCount && (world.player.prevState == 1 || world.player.prevState == 6 || world.player.prevState == 9)) {
+                    activate(index);
+                }
+                break;
+            }
+            case 5: {
+                if (x + width / 2 > animStep && x < animStep + levelIndex && y + height > hitCount + marginY && y + height < hitCount + row - marginY) {
+                    // Standing on it sets the player's feet to its top and marks that row of tiles
+                    // solid under every segment.
+                    world.player.posY = hitCount - world.player.height;
+                    for (int segment = 0; segment < hitPoints; ++segment) {
+                        world.screen.mapTiles[(world.player.posY + world.player.height) / tileHeight][animStep / tileWidth + segment] = 100;
+                    }
+                    break;
+                }
+                break;
+            }
+            case 6:
+            case 7: {
+                if (x + width / 2 > animStep && x < animStep + levelIndex && y + height > hitCount + marginY && y + height < hitCount + row) {
+                    // Only the inactive platform sets the player's height; a moving one carries
+                    // the player through the solid tiles it writes.
+                    if (!isActive()) {
+                        world.player.posY = hitCount - world.player.height;
+                    }
+                    if (directionX > 0) {
+                        activate(index);
+                    }
+                    for (int segment = 0; segment < hitPoints; ++segment) {
+                        world.screen.mapTiles[hitCount / tileHeight][animStep / tileWidth + segment] = 100;
+                    }
+                    break;
+                }
+                break;
+            }
+            case 8: {
+                if (x > animStep - width / 2 && x < animStep + levelIndex - width / 2 && y + height > hitCount - height / 2 && y + height < hitCount + row + marginY) {
+                    switch (world.player.state) {
+                        case 1:
+                        case 6: {
+                            world.player.state = 5;
+                            world.player.pendingAction = 4;
+                            break;
+                        }
+                        case 4: {
+                            // In state 4 a pending exit or advance is used up and pushes
+                            // scrollBase forward by two move steps.
+                            if (!world.screen.pendingExit && !world.screen.canAdvance) {
+                                break;
+                            }
+                            world.screen.pendingExit = false;
+                            world.screen.canAdvance = false;
+                            world.screen.scrollBase += 2 * world.player.p_moveStep;
+                            break;
+                        }
+                    }
+                    break;
+                }
+                break;
+            }
+            case 10: {
+                // Frozen screens disable this hazard.
+                if (x > left && x < right && y + tileHeight / 3 > top && y + tileHeight / 3 < bottom && !world.screen.frozen) {
+                    return true;
+                }
+                break;
+            }
+            case 12: {
+                // Only the visible half of the cycle hurts; typeCodes 0 and 2 reach vertically and
+                // 1 and 3 horizontally.
+                if (active2) {
+                    switch (typeCode) {
+                        case 0: {
+                            left = column - width + marginX;
+                            right = animStep + width - marginX;
+                            top = tile;
+                            bottom = hitCount + directionX + marginY;
+                            break;
+                        }
+                        case 1: {
+                            left = animStep - width / 2 + marginX;
+                            right = column + levelIndex - marginX;
+                            top = hitCount + marginY;
+                            bottom = hitCount + tileHeight - marginY;
+                            break;
+                        }
+                        case 2: {
+                            left = column - width + marginX;
+                            right = animStep + width - marginX;
+                            top = hitCount + marginY;
+                            bottom = tile + directionX - marginY;
+                            break;
+                        }
+                        case 3: {
+                            left = column - width + marginX;
+                            right = animStep + levelIndex - marginX;
+                            top = hitCount + marginY;
+                            bottom = hitCount + tileHeight - marginY;
+                            break;
+                        }
+                    }
+                    if (x > left && x < right) {
+                        switch (typeCode) {
+                            case 1:
+                            case 3: {
+                                if (y + tileHeight / 3 >= hitCount + marginY && y + tileHeight / 3 <= hitCount + row - marginY || y + height >= hitCount + marginY && y + height <= hitCount + row - marginY || y + height / 2 <= hitCount + row && y + height / 2 >= hitCount) {
+                                    switch (mode) {
+                                        case 0: {
+                                            if (!world.screen.frozen) {
+                                                return true;
+                                            }
+                                            break;
+                                        }
+                                    }
+                                    break;
+                                }
+                                break;
+                            }
+                            case 0:
+                            case 2: {
+                                if (y > top && y < bottom || y + height > top && y + height < bottom) {
+                                    switch (mode) {
+                                        case 0: {
+                                            if (!world.screen.frozen) {
+                                                return true;
+                                            }
+                                            break;
+                                        }
+                                    }
+                                    break;
+                                }
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    break;
+                }
+                break;
+            }
+        }
+        return false;
+    }
+}

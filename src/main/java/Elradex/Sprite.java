@@ -1,0 +1,40 @@
+package Elradex;
+
+/**
+ * Animation state for a small effect, sized from image 30, which is treated as a strip of 8
+ * frames.
+ */
+public final class Sprite {
+	GameCanvas game;
+	int phase;
+	boolean flipped;
+ 
+	int timer;
+	int directionY;
+	int speedY;
+	int frameCols;
+	int frameHeight;
+	int maxFrames;
+	int frameWidth;
+	int animIndex;
+ 
+     int offsetX, offsetY;   
+	// Constructor to initialize the sprite
+	Sprite(GameCanvas g) {
+		game=g;
+		// Image 30 must already be loaded or this constructor fails; for example, a width of 160
+		// gives frameCols 20.
+		frameCols= game.gameScreen.images[30].getWidth()/8;
+		frameHeight= game.gameScreen.images[30].getHeight();
+
+		maxFrames = 10;
+ 
+		phase = 0;
+		flipped = false;
+		timer = 0;
+		directionY = 0;
+		speedY = 0;
+		animIndex = 0;
+		
+	}
+}
