@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public final class ActorSprite extends Entity {
 
     Image spriteImage;
-    LevelSettings world;
+    GameCanvas world;
     private int tick;
     private boolean active2;
     private int animFrame;
@@ -24,7 +24,7 @@ public final class ActorSprite extends Entity {
      * Tiles are assumed 10x10 pixels; every pixel-to-tile conversion in this class divides by
      * these two fields.
      */
-    ActorSprite(LevelSettings world) {
+    ActorSprite(GameCanvas world) {
         super(world);
         this.world = world;
         tileWidth = 10;
@@ -36,8 +36,8 @@ public final class ActorSprite extends Entity {
      * frameCount.
      */
     final void update() {
-        if (Math.abs(world.screen.scrollBase) < animStep) {
-            Math.abs(world.screen.pendingSteps);
+        if (Math.abs(world.gameScreen.scrollBase) < animStep) {
+            Math.abs(world.gameScreen.pendingSteps);
         }
         // A visited actor is finished, so it neither moves nor changes tiles.
         if (isVisited()) {
@@ -198,9 +198,9 @@ public final class ActorSprite extends Entity {
                 final int tileY = (hitCount + row) / tileHeight;
                 // Falls 3 pixels per tick while the tile below is free, and is retired once it
                 // drops past the loaded map rows.
-                if (!world.screen.isBlocked(tileX, tileY, 1)) {
+                if (!world.gameScreen.isBlocked(tileX, tileY, 1)) {
                     hitCount += 3;
-                    if (tileY > world.screen.mapRowsLoaded) {
+                    if (tileY > world.gameScreen.mapRowsLoaded) {
                         markVisited();
                     }
                 }
@@ -219,12 +219,12 @@ public final class ActorSprite extends Entity {
                     case 1: {
                         if (visited) {
                             if (animStep <= column + hitPoints) {
-                                animStep += world.player.p_moveStep;
+                                animStep += world.worldScreen.moveStep;
                             } else {
                                 visited = false;
                             }
                         } else if (animStep >= column) {
-                            animStep -= world.player.p_moveStep;
+                            animStep -= world.worldScreen.moveStep;
                         } else {
                             visited = true;
                         }
@@ -233,12 +233,12 @@ public final class ActorSprite extends Entity {
                     case 3: {
                         if (visited) {
                             if (animStep <= column) {
-                                animStep += world.player.p_moveStep;
+                                animStep += world.worldScreen.moveStep;
                             } else {
                                 visited = false;
                             }
                         } else if (animStep >= column - hitPoints) {
-                            animStep -= world.player.p_moveStep;
+                            animStep -= world.worldScreen.moveStep;
                         } else {
                             visited = true;
                         }
@@ -260,14 +260,14 @@ public final class ActorSprite extends Entity {
                     case 0: {
                         if (disabled) {
                             if (hitCount <= tile) {
-                                // With an odd p_moveStep the half step rounds down, for example 5
+                                // With an odd moveStep the half step rounds down, for example 5
                                 // / 2 = 2 pixels.
-                                hitCount += world.player.p_moveStep / 2;
+                                hitCount += world.worldScreen.moveStep / 2;
                             } else {
                                 disabled = false;
                             }
                         } else if (hitCount >= tile - directionX) {
-                            hitCount -= world.player.p_moveStep / 2;
+                            hitCount -= world.worldScreen.moveStep / 2;
                         } else {
                             disabled = true;
                         }
@@ -276,12 +276,12 @@ public final class ActorSprite extends Entity {
                     case 2: {
                         if (disabled) {
                             if (hitCount <= tile + directionX) {
-                                hitCount += world.player.p_moveStep / 2;
+                                hitCount += world.worldScreen.moveStep / 2;
                             } else {
                                 disabled = false;
                             }
                         } else if (hitCount >= tile) {
-                            hitCount -= world.player.p_moveStep / 2;
+                            hitCount -= world.worldScreen.moveStep / 2;
                         } else {
                             disabled = true;
                         }
@@ -290,12 +290,12 @@ public final class ActorSprite extends Entity {
                     case 1: {
                         if (visited) {
                             if (animStep <= column + hitPoints) {
-                                animStep += world.player.p_moveStep / 2;
+                                animStep += world.worldScreen.moveStep / 2;
                             } else {
                                 visited = false;
                             }
                         } else if (animStep >= column) {
-                            animStep -= world.player.p_moveStep / 2;
+                            animStep -= world.worldScreen.moveStep / 2;
                         } else {
                             visited = true;
                         }
@@ -304,12 +304,12 @@ public final class ActorSprite extends Entity {
                     case 3: {
                         if (visited) {
                             if (animStep <= column) {
-                                animStep += world.player.p_moveStep / 2;
+                                animStep += world.worldScreen.moveStep / 2;
                             } else {
                                 visited = false;
                             }
                         } else if (animStep >= column - hitPoints) {
-                            animStep -= world.player.p_moveStep / 2;
+                            animStep -= world.worldScreen.moveStep / 2;
                         } else {
                             visited = true;
                         }
@@ -330,12 +330,12 @@ public final class ActorSprite extends Entity {
                     case 0: {
                         if (disabled) {
                             if (hitCount <= tile) {
-                                hitCount += world.player.p_moveStep / 2;
+                                hitCount += world.worldScreen.moveStep / 2;
                             } else {
                                 disabled = false;
                             }
                         } else if (hitCount >= tile - directionX) {
-                            hitCount -= world.player.p_moveStep / 2;
+                            hitCount -= world.worldScreen.moveStep / 2;
                         } else {
                             disabled = true;
                         }
@@ -344,12 +344,12 @@ public final class ActorSprite extends Entity {
                     case 2: {
                         if (disabled) {
                             if (hitCount <= tile + directionX) {
-                                hitCount += world.player.p_moveStep / 2;
+                                hitCount += world.worldScreen.moveStep / 2;
                             } else {
                                 disabled = false;
                             }
                         } else if (hitCount >= tile) {
-                            hitCount -= world.player.p_moveStep / 2;
+                            hitCount -= world.worldScreen.moveStep / 2;
                         } else {
                             disabled = true;
                         }
@@ -358,12 +358,12 @@ public final class ActorSprite extends Entity {
                     case 1: {
                         if (visited) {
                             if (animStep <= column + hitPoints) {
-                                animStep += world.player.p_moveStep / 2;
+                                animStep += world.worldScreen.moveStep / 2;
                             } else {
                                 visited = false;
                             }
                         } else if (animStep >= column) {
-                            animStep -= world.player.p_moveStep / 2;
+                            animStep -= world.worldScreen.moveStep / 2;
                         } else {
                             visited = true;
                         }
@@ -372,12 +372,12 @@ public final class ActorSprite extends Entity {
                     case 3: {
                         if (visited) {
                             if (animStep <= column) {
-                                animStep += world.player.p_moveStep / 2;
+                                animStep += world.worldScreen.moveStep / 2;
                             } else {
                                 visited = false;
                             }
                         } else if (animStep >= column - hitPoints) {
-                            animStep -= world.player.p_moveStep / 2;
+                            animStep -= world.worldScreen.moveStep / 2;
                         } else {
                             visited = true;
                         }
@@ -426,10 +426,10 @@ public final class ActorSprite extends Entity {
                 if (isActive()) {
                     // directionX is used up as a scroll budget; tile and hitCount move together
                     // only while budget remains, so the later effect starts from the new spot.
-                    directionX -= world.screen.scrollSpeed;
+                    directionX -= world.gameScreen.scrollSpeed;
                     if (directionX > 0) {
-                        tile -= world.screen.scrollSpeed;
-                        hitCount -= world.screen.scrollSpeed;
+                        tile -= world.gameScreen.scrollSpeed;
+                        hitCount -= world.gameScreen.scrollSpeed;
                     }
                 }
                 // every 20 ticks the effect toggles and restarts from the current position
@@ -454,38 +454,38 @@ public final class ActorSprite extends Entity {
                         // step, and the draw offset is reset to three steps back, so the drawing
                         // trails the leading edge.
                         if (column < animStep + hitPoints) {
-                            offsetX = -3 * world.player.p_moveStep;
-                            column += world.player.p_moveStep / 2;
+                            offsetX = -3 * world.worldScreen.moveStep;
+                            column += world.worldScreen.moveStep / 2;
                             return;
                         }
-                        offsetX += world.player.p_moveStep / 2;
+                        offsetX += world.worldScreen.moveStep / 2;
                         return;
                     }
                     case 0: {
                         if (tile > hitCount - directionX) {
-                            offsetY = 3 * world.player.p_moveStep;
-                            tile -= world.player.p_moveStep / 2;
+                            offsetY = 3 * world.worldScreen.moveStep;
+                            tile -= world.worldScreen.moveStep / 2;
                             return;
                         }
-                        offsetY -= world.player.p_moveStep / 2;
+                        offsetY -= world.worldScreen.moveStep / 2;
                         return;
                     }
                     case 2: {
                         if (tile < hitCount + directionX) {
-                            offsetY = -3 * world.player.p_moveStep;
-                            tile += world.player.p_moveStep / 2;
+                            offsetY = -3 * world.worldScreen.moveStep;
+                            tile += world.worldScreen.moveStep / 2;
                             return;
                         }
-                        offsetY += world.player.p_moveStep / 2;
+                        offsetY += world.worldScreen.moveStep / 2;
                         return;
                     }
                     case 3: {
                         if (column > animStep - hitPoints) {
-                            offsetX = 3 * world.player.p_moveStep;
-                            column -= world.player.p_moveStep / 2;
+                            offsetX = 3 * world.worldScreen.moveStep;
+                            column -= world.worldScreen.moveStep / 2;
                             return;
                         }
-                        offsetX -= world.player.p_moveStep / 2;
+                        offsetX -= world.worldScreen.moveStep / 2;
                         return;
                     }
                     default: {
@@ -516,19 +516,19 @@ public final class ActorSprite extends Entity {
                 // scroll speed; once the travel budget is spent it calls activate again.
                 if (isActive()) {
                     if (readState() == 2) {
-                        directionX -= world.screen.scrollSpeed;
-                        if (directionX > -world.screen.scrollSpeed) {
-                            hitCount += world.screen.scrollSpeed;
+                        directionX -= world.gameScreen.scrollSpeed;
+                        if (directionX > -world.gameScreen.scrollSpeed) {
+                            hitCount += world.gameScreen.scrollSpeed;
                             return;
                         }
                         activate(index);
                         return;
                     } else {
-                        directionX -= world.screen.scrollSpeed;
+                        directionX -= world.gameScreen.scrollSpeed;
                         // Upward travel stops after more than 2 tiles, measured as |directionX| /
                         // tileHeight.
                         if (Math.abs(directionX / tileHeight) <= 2) {
-                            hitCount -= world.screen.scrollSpeed;
+                            hitCount -= world.gameScreen.scrollSpeed;
                             return;
                         }
                         activate(index);
@@ -544,25 +544,25 @@ public final class ActorSprite extends Entity {
                 final int kind = frameCount;
                 final int reach = 3 * tileHeight;
                 if (isActive()) {
-                    hitCount += world.screen.scrollSpeed;
+                    hitCount += world.gameScreen.scrollSpeed;
                     // While it falls, value 100 tiles in the row it enters, and the tiles on
                     // either side, are cleared to 0 so the falling block breaks that platform. The
                     // row check guards the array only by row; the neighbour columns are not
                     // bounds-checked.
-                    if (hitCount / tileHeight < world.screen.mapRows && world.screen.mapTiles[hitCount / tileHeight][animStep / tileWidth] == 100) {
-                        world.screen.mapTiles[hitCount / tileHeight][animStep / tileWidth] = 0;
-                        if (world.screen.mapTiles[hitCount / tileHeight][animStep / tileWidth - 1] == 100) {
-                            world.screen.mapTiles[hitCount / tileHeight][animStep / tileWidth - 1] = 0;
+                    if (hitCount / tileHeight < world.gameScreen.mapRows && world.gameScreen.mapTiles[hitCount / tileHeight][animStep / tileWidth] == 100) {
+                        world.gameScreen.mapTiles[hitCount / tileHeight][animStep / tileWidth] = 0;
+                        if (world.gameScreen.mapTiles[hitCount / tileHeight][animStep / tileWidth - 1] == 100) {
+                            world.gameScreen.mapTiles[hitCount / tileHeight][animStep / tileWidth - 1] = 0;
                         }
-                        if (world.screen.mapTiles[hitCount / tileHeight][animStep / tileWidth + 1] == 100) {
-                            world.screen.mapTiles[hitCount / tileHeight][animStep / tileWidth + 1] = 0;
+                        if (world.gameScreen.mapTiles[hitCount / tileHeight][animStep / tileWidth + 1] == 100) {
+                            world.gameScreen.mapTiles[hitCount / tileHeight][animStep / tileWidth + 1] = 0;
                         }
                     }
                     // After falling more than reach below its start, it sets field 8 of the linked
                     // layout entry in column 9, with -1 meaning no link.
-                    if (hitCount > tile + reach && world.layout.grid[index][9] != -1) {
-                        final int linked = world.layout.grid[index][9];
-                        world.layout.grid[linked][8] = 1;
+                    if (hitCount > tile + reach && world.imageBank.entityTable[index][9] != -1) {
+                        final int linked = world.imageBank.entityTable[index][9];
+                        world.imageBank.entityTable[linked][8] = 1;
                         return;
                     }
                 }
@@ -572,9 +572,9 @@ public final class ActorSprite extends Entity {
                 if (isActive() && readState() == 0) {
                     // This kind has no break, so it falls through into default, which does nothing
                     // more.
-                    directionX -= world.screen.scrollSpeed;
+                    directionX -= world.gameScreen.scrollSpeed;
                     if (directionX > 0) {
-                        hitCount -= world.screen.scrollSpeed;
+                        hitCount -= world.gameScreen.scrollSpeed;
                     }
                 }
             }
@@ -591,17 +591,17 @@ public final class ActorSprite extends Entity {
                             switch (typeCode) {
                                 case 1: {
                                     if (visited) {
-                                        column += world.player.p_walkSpeed;
+                                        column += world.worldScreen.walkSpeed;
                                         // Reaching the end of its track (hitPoints tiles) stops
                                         // the carrier. It clears its layout flag and moves the
                                         // player to state 4 while stopping the screen from
                                         // advancing.
                                         if (column >= animStep + hitPoints * tileWidth) {
-                                            world.layout.grid[index][8] = 0;
-                                            world.player.state = 4;
-                                            world.player.pendingAction = 4;
-                                            world.screen.canAdvance = false;
-                                            world.screen.pendingExit = false;
+                                            world.imageBank.entityTable[index][8] = 0;
+                                            world.worldScreen.state = 4;
+                                            world.worldScreen.pendingAction = 4;
+                                            world.gameScreen.canAdvance = false;
+                                            world.gameScreen.pendingExit = false;
                                         }
                                         break;
                                     }
@@ -611,13 +611,13 @@ public final class ActorSprite extends Entity {
                                 // + hitPoints tiles.
                                 case 4: {
                                     if (visited) {
-                                        column += world.player.p_walkSpeed;
+                                        column += world.worldScreen.walkSpeed;
                                         if (column >= animStep + hitPoints * tileWidth) {
                                             visited = false;
                                         }
                                         break;
                                     }
-                                    column -= world.player.p_walkSpeed;
+                                    column -= world.worldScreen.walkSpeed;
                                     if (column <= animStep) {
                                         visited = true;
                                     }
@@ -631,14 +631,14 @@ public final class ActorSprite extends Entity {
                         for (int col = animStep / tileWidth; col < animStep / tileWidth + hitPoints + 3; ++col) {
                             if (isActive()) {
                                 if (col == column / tileWidth + 1 || col == column / tileWidth + 2) {
-                                    world.screen.mapTiles[hitCount / tileHeight][col] = 100;
+                                    world.gameScreen.mapTiles[hitCount / tileHeight][col] = 100;
                                 } else {
-                                    world.screen.mapTiles[hitCount / tileHeight][col] = 0;
+                                    world.gameScreen.mapTiles[hitCount / tileHeight][col] = 0;
                                 }
                             } else if (col == column / tileWidth || col == column / tileWidth + 1 || col == column / tileWidth + 2) {
-                                world.screen.mapTiles[hitCount / tileHeight][col] = 100;
+                                world.gameScreen.mapTiles[hitCount / tileHeight][col] = 100;
                             } else {
-                                world.screen.mapTiles[hitCount / tileHeight][col] = 0;
+                                world.gameScreen.mapTiles[hitCount / tileHeight][col] = 0;
                             }
                         }
                         return;
@@ -658,11 +658,11 @@ public final class ActorSprite extends Entity {
                                 case 0: 
                                 case 1: 
                                 case 3: {
-                                    world.screen.mapTiles[hitCount / tileHeight][col] = 100;
+                                    world.gameScreen.mapTiles[hitCount / tileHeight][col] = 100;
                                     break;
                                 }
                                 case 2: {
-                                    world.screen.mapTiles[hitCount / tileHeight][col] = 0;
+                                    world.gameScreen.mapTiles[hitCount / tileHeight][col] = 0;
                                     break;
                                 }
                             }
@@ -681,8 +681,8 @@ public final class ActorSprite extends Entity {
      */
     final void paint(final Graphics graphics) {
         // apply the vertical scroll while drawing, undone at the end
-        hitCount += world.screen.verticalScroll;
-        tile += world.screen.verticalScroll;
+        hitCount += world.gameScreen.verticalScroll;
+        tile += world.gameScreen.verticalScroll;
         // Counts paint calls even when nothing is drawn.
         ++flags;
         if (isVisited()) {
@@ -692,7 +692,7 @@ public final class ActorSprite extends Entity {
             case 21: 
             case 3: {
                 // Drawn two tiles above its anchor.
-                graphics.drawImage(world.screen.images[8], animStep - world.screen.scrollOffset, hitCount - 2 * tileHeight, 0);
+                graphics.drawImage(world.gameScreen.images[8], animStep - world.gameScreen.scrollOffset, hitCount - 2 * tileHeight, 0);
                 break;
             }
             case 5: {
@@ -700,58 +700,58 @@ public final class ActorSprite extends Entity {
                 // row-level tiles on every pass, so each segment is drawn 13 times.
                 for (int segment = 0; segment < hitPoints; ++segment) {
                     for (int depth = 2; depth < 15; ++depth) {
-                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount - depth * tileHeight, 56, 0);
-                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + (hitPoints - 1) * tileWidth - world.screen.scrollOffset, hitCount - depth * tileHeight, 56, 0);
-                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount - tileHeight, 67, 0);
-                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + (hitPoints - 1) * tileWidth - world.screen.scrollOffset, hitCount - tileHeight, 67, 0);
-                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + segment * tileWidth - world.screen.scrollOffset, hitCount - tileHeight, 62, 0);
-                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + segment * tileWidth - world.screen.scrollOffset, hitCount, 63, 0);
-                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + segment * tileWidth - world.screen.scrollOffset, hitCount + tileHeight, 64, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount - depth * tileHeight, 56, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + (hitPoints - 1) * tileWidth - world.gameScreen.scrollOffset, hitCount - depth * tileHeight, 56, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount - tileHeight, 67, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + (hitPoints - 1) * tileWidth - world.gameScreen.scrollOffset, hitCount - tileHeight, 67, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + segment * tileWidth - world.gameScreen.scrollOffset, hitCount - tileHeight, 62, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + segment * tileWidth - world.gameScreen.scrollOffset, hitCount, 63, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + segment * tileWidth - world.gameScreen.scrollOffset, hitCount + tileHeight, 64, 0);
                     }
                 }
                 break;
             }
             case 6: {
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount - tileHeight, 4, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + tileWidth - world.screen.scrollOffset, hitCount - tileHeight, 36, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount, 0, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + tileWidth - world.screen.scrollOffset, hitCount, 3, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount + tileHeight, 31, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + tileWidth - world.screen.scrollOffset, hitCount + tileHeight, 34, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount - tileHeight, 4, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + tileWidth - world.gameScreen.scrollOffset, hitCount - tileHeight, 36, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount, 0, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + tileWidth - world.gameScreen.scrollOffset, hitCount, 3, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount + tileHeight, 31, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + tileWidth - world.gameScreen.scrollOffset, hitCount + tileHeight, 34, 0);
                 break;
             }
             case 7: {
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount - tileHeight, 62, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount, 63, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount + tileHeight, 64, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount - tileHeight, 62, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount, 63, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount + tileHeight, 64, 0);
                 break;
             }
             case 8: {
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount, 4, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + tileWidth, hitCount, 23, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + 2 * tileWidth, hitCount, 36, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount + tileHeight, 0, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + tileWidth, hitCount + tileHeight, 1, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + 2 * tileWidth, hitCount + tileHeight, 3, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount + 2 * tileHeight, 9, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + tileWidth, hitCount + 2 * tileHeight, 10, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + 2 * tileWidth, hitCount + 2 * tileHeight, 12, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount + 3 * tileHeight, 40, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + tileWidth, hitCount + 3 * tileHeight, 41, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + 2 * tileWidth, hitCount + 3 * tileHeight, 43, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount + 4 * tileHeight, 40, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + tileWidth, hitCount + 4 * tileHeight, 41, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + 2 * tileWidth, hitCount + 4 * tileHeight, 43, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset, hitCount + 5 * tileHeight, 54, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + tileWidth, hitCount + 5 * tileHeight, 41, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + 2 * tileWidth, hitCount + 5 * tileHeight, 16, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.screen.scrollOffset + tileWidth, hitCount + 6 * tileHeight, 30, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount, 4, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + tileWidth, hitCount, 23, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + 2 * tileWidth, hitCount, 36, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount + tileHeight, 0, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + tileWidth, hitCount + tileHeight, 1, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + 2 * tileWidth, hitCount + tileHeight, 3, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount + 2 * tileHeight, 9, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + tileWidth, hitCount + 2 * tileHeight, 10, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + 2 * tileWidth, hitCount + 2 * tileHeight, 12, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount + 3 * tileHeight, 40, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + tileWidth, hitCount + 3 * tileHeight, 41, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + 2 * tileWidth, hitCount + 3 * tileHeight, 43, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount + 4 * tileHeight, 40, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + tileWidth, hitCount + 4 * tileHeight, 41, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + 2 * tileWidth, hitCount + 4 * tileHeight, 43, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount + 5 * tileHeight, 54, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + tileWidth, hitCount + 5 * tileHeight, 41, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + 2 * tileWidth, hitCount + 5 * tileHeight, 16, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + tileWidth, hitCount + 6 * tileHeight, 30, 0);
                 break;
             }
             case 10: {
                 // levelIndex and row are passed as the frame width and height, and lifeTimer as
                 // the frame index.
-                world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.screen.scrollOffset, hitCount, lifeTimer, 0);
+                world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.gameScreen.scrollOffset, hitCount, lifeTimer, 0);
                 break;
             }
             case 13:
@@ -760,15 +760,15 @@ public final class ActorSprite extends Entity {
             case 17:
             case 19: {
                 // Shifted up 4 pixels so the sprite sits on the surface it moves along.
-                world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.screen.scrollOffset, hitCount - 4, lifeTimer, 0);
+                world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.gameScreen.scrollOffset, hitCount - 4, lifeTimer, 0);
                 break;
             }
             case 20: {
                 if (!visited) {
-                    world.drawTile(graphics, world.screen.images[20], levelIndex, row, animStep - world.screen.scrollOffset, hitCount - 4, lifeTimer, 0);
+                    world.drawTile(graphics, world.gameScreen.images[20], levelIndex, row, animStep - world.gameScreen.scrollOffset, hitCount - 4, lifeTimer, 0);
                     break;
                 }
-                world.drawTile(graphics, world.screen.images[24], levelIndex, row, animStep - world.screen.scrollOffset, hitCount - 4, lifeTimer, 0);
+                world.drawTile(graphics, world.gameScreen.images[24], levelIndex, row, animStep - world.gameScreen.scrollOffset, hitCount - 4, lifeTimer, 0);
                 break;
             }
             case 12: {
@@ -790,42 +790,42 @@ public final class ActorSprite extends Entity {
                         case 8: 
                         case 9: 
                         case 10: {
-                            world.drawTile(graphics, world.screen.images[13], levelIndex, row, column - world.screen.scrollOffset + offsetX, tile + offsetY, animFrame - 4, 0);
+                            world.drawTile(graphics, world.gameScreen.images[13], levelIndex, row, column - world.gameScreen.scrollOffset + offsetX, tile + offsetY, animFrame - 4, 0);
                             break;
                         }
                         default: {
-                            hitCount -= world.screen.verticalScroll;
-                            tile -= world.screen.verticalScroll;
+                            hitCount -= world.gameScreen.verticalScroll;
+                            tile -= world.gameScreen.verticalScroll;
                             return;
                         }
                     }
-                    world.drawTile(graphics, world.screen.images[13], levelIndex, row, column - world.screen.scrollOffset, tile, animFrame, 0);
+                    world.drawTile(graphics, world.gameScreen.images[13], levelIndex, row, column - world.gameScreen.scrollOffset, tile, animFrame, 0);
                     break;
                 }
                 break;
             }
             case 14: {
                 if (isActive()) {
-                    world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.screen.scrollOffset, hitCount, lifeTimer, 0);
+                    world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.gameScreen.scrollOffset, hitCount, lifeTimer, 0);
                     break;
                 }
                 break;
             }
             case 11: {
                 if (!isActive()) {
-                    world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.screen.scrollOffset, hitCount, lifeTimer, 0);
+                    world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.gameScreen.scrollOffset, hitCount, lifeTimer, 0);
                     break;
                 }
                 break;
             }
             case 18: {
-                world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.screen.scrollOffset, hitCount + tileHeight / 3, lifeTimer, 0);
+                world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.gameScreen.scrollOffset, hitCount + tileHeight / 3, lifeTimer, 0);
                 break;
             }
             case 4: {
-                graphics.drawImage(spriteImage, animStep - world.screen.scrollOffset, hitCount, 0);
+                graphics.drawImage(spriteImage, animStep - world.gameScreen.scrollOffset, hitCount, 0);
                 if (!isActive()) {
-                    graphics.drawImage(world.screen.images[10], animStep - world.screen.scrollOffset, hitCount, 0);
+                    graphics.drawImage(world.gameScreen.images[10], animStep - world.gameScreen.scrollOffset, hitCount, 0);
                     break;
                 }
                 break;
@@ -834,15 +834,15 @@ public final class ActorSprite extends Entity {
             case 2: {
                 // Raised by a third of its height so the platform top lines up with the collision
                 // row.
-                world.drawTile(graphics, spriteImage, levelIndex, row, column - world.screen.scrollOffset, tile - row / 3, lifeTimer, 0);
+                world.drawTile(graphics, spriteImage, levelIndex, row, column - world.gameScreen.scrollOffset, tile - row / 3, lifeTimer, 0);
                 break;
             }
             default: {
                 break;
             }
         }
-        hitCount -= world.screen.verticalScroll;
-        tile -= world.screen.verticalScroll;
+        hitCount -= world.gameScreen.verticalScroll;
+        tile -= world.gameScreen.verticalScroll;
     }
 
     /**
@@ -946,8 +946,8 @@ public final class ActorSprite extends Entity {
                 // 27/28) and still standing, walking or jumping, so it does not reattach every
                 // tick.
                 if (x > column - width / 2 && x < column + levelIndex - width && y + height > hitCount - height / 2 && y + height < hitCount + tileHeight
-                        && (world.player.prevState != 27 && world.player.prevState != 28
-                            || world.player.state != 1 && world.player.state != 6 && world.player.state != 9)
+                        && (world.worldScreen.prevState != 27 && world.worldScreen.prevState != 28
+                            || world.worldScreen.state != 1 && world.worldScreen.state != 6 && world.worldScreen.state != 9)
                         && isActive()) {
                     // Frame 2 still reports contact but does not attach the player.
                     switch (lifeTimer) {
@@ -956,19 +956,19 @@ public final class ActorSprite extends Entity {
                         case 0: {
                             switch (frameCount) {
                                 case 1: {
-                                    world.player.state = 27;
+                                    world.worldScreen.state = 27;
                                     break;
                                 }
                                 case 2: {
-                                    world.player.state = 28;
+                                    world.worldScreen.state = 28;
                                     break;
                                 }
                             }
-                            world.player.stateTicks = 0;
-                            world.player.prevState = world.player.state;
-                            world.player.pendingAction = 4;
+                            world.worldScreen.stateTicks = 0;
+                            world.worldScreen.prevState = world.worldScreen.state;
+                            world.worldScreen.pendingAction = 4;
                             // The player is snapped so their feet rest on the platform's top.
-                            world.player.posY = hitCount - world.player.feetOffset;
+                            world.worldScreen.posY = hitCount - world.worldScreen.feetOffset;
                             break;
                         }
                     }
@@ -1005,14 +1005,14 @@ public final class ActorSprite extends Entity {
                         case 1: {
                             // The first hit of kind 15 in mode 1 starts a 30-tick chain and
                             // removes the actor, and reports no damage.
-                            if (frameCount == 15 && world.player.chainLife == 0) {
-                                world.player.chainLife = 30;
-                                world.player.chainExtending = false;
+                            if (frameCount == 15 && world.worldScreen.chainLife == 0) {
+                                world.worldScreen.chainLife = 30;
+                                world.worldScreen.chainExtending = false;
                                 markVisited();
                                 return false;
                             }
                             // While the screen is shielded, contact does no harm.
-                            if (!world.screen.shielded) {
+                            if (!world.gameScreen.shielded) {
                                 return true;
                             }
                             break;
@@ -1020,17 +1020,17 @@ public final class ActorSprite extends Entity {
                         case 2: {
                             // A chain hit resets all chain state, leaves fast mode and removes the
                             // actor.
-                            world.player.chainOffset = 0;
-                            world.player.chainExtending = false;
-                            world.player.chainActive = false;
-                            world.player.chainLife = 0;
-                            world.player.chainStuck = false;
-                            world.screen.fastMode = false;
+                            world.worldScreen.chainOffset = 0;
+                            world.worldScreen.chainExtending = false;
+                            world.worldScreen.chainActive = false;
+                            world.worldScreen.chainLife = 0;
+                            world.worldScreen.chainStuck = false;
+                            world.gameScreen.fastMode = false;
                             markVisited();
                             return true;
                         }
                         case 0: {
-                            if (!world.screen.shielded) {
+                            if (!world.gameScreen.shielded) {
                                 return true;
                             }
                             break;
@@ -1043,7 +1043,7 @@ public final class ActorSprite extends Entity {
             case 4: {
                 // Triggers only when the player comes from above while standing, walking or
                 // jumping.
-                if (animStep + marginX <= x && animStep + width * 3 / 2 >= x && hitCount - row - (y + height) < marginY + 0 && y < hitCount && (world.player.prevState == 1 || world.player.prevState == 6 || world.player.prevState == 9)) {
+                if (animStep + marginX <= x && animStep + width * 3 / 2 >= x && hitCount - row - (y + height) < marginY + 0 && y < hitCount && (world.worldScreen.prevState == 1 || world.worldScreen.prevState == 6 || world.worldScreen.prevState == 9)) {
                     activate(index);
                 }
                 break;
@@ -1052,9 +1052,9 @@ public final class ActorSprite extends Entity {
                 if (x + width / 2 > animStep && x < animStep + levelIndex && y + height > hitCount + marginY && y + height < hitCount + row - marginY) {
                     // Standing on it sets the player's feet to its top and marks that row of tiles
                     // solid under every segment.
-                    world.player.posY = hitCount - world.player.height;
+                    world.worldScreen.posY = hitCount - world.worldScreen.height;
                     for (int segment = 0; segment < hitPoints; ++segment) {
-                        world.screen.mapTiles[(world.player.posY + world.player.height) / tileHeight][animStep / tileWidth + segment] = 100;
+                        world.gameScreen.mapTiles[(world.worldScreen.posY + world.worldScreen.height) / tileHeight][animStep / tileWidth + segment] = 100;
                     }
                     break;
                 }
@@ -1066,13 +1066,13 @@ public final class ActorSprite extends Entity {
                     // Only the inactive platform sets the player's height; a moving one carries
                     // the player through the solid tiles it writes.
                     if (!isActive()) {
-                        world.player.posY = hitCount - world.player.height;
+                        world.worldScreen.posY = hitCount - world.worldScreen.height;
                     }
                     if (directionX > 0) {
                         activate(index);
                     }
                     for (int segment = 0; segment < hitPoints; ++segment) {
-                        world.screen.mapTiles[hitCount / tileHeight][animStep / tileWidth + segment] = 100;
+                        world.gameScreen.mapTiles[hitCount / tileHeight][animStep / tileWidth + segment] = 100;
                     }
                     break;
                 }
@@ -1080,22 +1080,22 @@ public final class ActorSprite extends Entity {
             }
             case 8: {
                 if (x > animStep - width / 2 && x < animStep + levelIndex - width / 2 && y + height > hitCount - height / 2 && y + height < hitCount + row + marginY) {
-                    switch (world.player.state) {
+                    switch (world.worldScreen.state) {
                         case 1:
                         case 6: {
-                            world.player.state = 5;
-                            world.player.pendingAction = 4;
+                            world.worldScreen.state = 5;
+                            world.worldScreen.pendingAction = 4;
                             break;
                         }
                         case 4: {
                             // In state 4 a pending exit or advance is used up and pushes
                             // scrollBase forward by two move steps.
-                            if (!world.screen.pendingExit && !world.screen.canAdvance) {
+                            if (!world.gameScreen.pendingExit && !world.gameScreen.canAdvance) {
                                 break;
                             }
-                            world.screen.pendingExit = false;
-                            world.screen.canAdvance = false;
-                            world.screen.scrollBase += 2 * world.player.p_moveStep;
+                            world.gameScreen.pendingExit = false;
+                            world.gameScreen.canAdvance = false;
+                            world.gameScreen.scrollBase += 2 * world.worldScreen.moveStep;
                             break;
                         }
                     }
@@ -1105,7 +1105,7 @@ public final class ActorSprite extends Entity {
             }
             case 10: {
                 // Frozen screens disable this hazard.
-                if (x > left && x < right && y + tileHeight / 3 > top && y + tileHeight / 3 < bottom && !world.screen.frozen) {
+                if (x > left && x < right && y + tileHeight / 3 > top && y + tileHeight / 3 < bottom && !world.gameScreen.frozen) {
                     return true;
                 }
                 break;
@@ -1151,7 +1151,7 @@ public final class ActorSprite extends Entity {
                                 if (y + tileHeight / 3 >= hitCount + marginY && y + tileHeight / 3 <= hitCount + row - marginY || y + height >= hitCount + marginY && y + height <= hitCount + row - marginY || y + height / 2 <= hitCount + row && y + height / 2 >= hitCount) {
                                     switch (mode) {
                                         case 0: {
-                                            if (!world.screen.frozen) {
+                                            if (!world.gameScreen.frozen) {
                                                 return true;
                                             }
                                             break;
@@ -1166,7 +1166,7 @@ public final class ActorSprite extends Entity {
                                 if (y > top && y < bottom || y + height > top && y + height < bottom) {
                                     switch (mode) {
                                         case 0: {
-                                            if (!world.screen.frozen) {
+                                            if (!world.gameScreen.frozen) {
                                                 return true;
                                             }
                                             break;

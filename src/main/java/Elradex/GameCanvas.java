@@ -45,6 +45,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int logicalHeight;
     int logicalWidth;
     int maxY;
+    int groundOffset;
     private boolean soundPlaying;
     boolean soundEnabled;
     boolean pointerSupported;
@@ -74,6 +75,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         logicalHeight = 128;
         logicalWidth = 128;
         maxY = 160;
+        groundOffset = height;
         fontHeight = 10;
         // yOffset is negative when the screen is taller than the 128-pixel logical height.
         yOffset = logicalHeight - height;
@@ -453,9 +455,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         state = 7;
                                         String helpText;
                                         if (m.canvas.supportsPointer()) {
-                                            helpText = HelpText.texts[1];
+                                            helpText = GameConfig.helpTexts[1];
                                         } else {
-                                            helpText = HelpText.texts[0];
+                                            helpText = GameConfig.helpTexts[0];
                                         }
                                         m.canvas.messageBox.setText(helpText);
                                         break;
@@ -507,7 +509,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 m.canvas.gameScreen.lastLevelNumber = m.selected;
                                 // A level is playable when its index is at most unlockedLevels,
                                 // e.g. with 2 unlocked, indices 0 to 2 can be chosen.
-                                if (m.canvas.gameScreen.lastLevelNumber < m.canvas.saveData.unlockedLevels + 1) {
+                                if (m.canvas.gameScreen.lastLevelNumber < m.canvas.saveData.level + 1) {
                                     // A life count of zero is reset to 3 before the level starts,
                                     // so the player never enters a level with no lives.
                                     if (m.canvas.saveData.powers[3] == 0) {
@@ -517,18 +519,18 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     // images over several frames before play begins.
                                     state = 16;
                                     m.canvas.stopMusic();
-                                    m.canvas.gameScreen.prepareLevel();
+                                    m.canvas.gameScreen.releaseImages();
                                 }
                                 break;
                             case 18:
                                 prevState = state;
                                 state = 19;
-                                m.selectItem(m.selected);
+                                m.handleAction(m.selected);
                                 break;
                             case 20:
                                 prevState = state;
                                 state = 21;
-                                m.selectItem(m.selected);
+                                m.handleAction(m.selected);
                                 break;
                             case 22:
                                 prevState = state;
@@ -537,7 +539,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 break;
                             case 30:
                             case 31:
-                                m.selectItem(m.selected);
+                                m.handleAction(m.selected);
                                 break;
                             default:
                                 break;
@@ -546,7 +548,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // Right key: moves one item forward with wrap-around; textScroll resets so a
                     // scrolling label restarts for the new item.
                     case -4:
-                        m.textScroll = 0;
+                        m.blinkFrame = 0;
                         switch (state) {
                             case 3:
                             case 5:
@@ -571,7 +573,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         }
                         break;
                     case -3:
-                        m.textScroll = 0;
+                        m.blinkFrame = 0;
                         switch (state) {
                             case 3:
                             case 5:
@@ -598,7 +600,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // Down key: moves one row (columns items) and wraps to the top row within the
                     // same page.
                     case -2:
-                        m.textScroll = 0;
+                        m.blinkFrame = 0;
                         switch (state) {
                             case 3:
                             case 5:
@@ -669,7 +671,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         break;
                     // Up key: moves one row up and wraps to the bottom row of the same column.
                     case -1:
-                        m.textScroll = 0;
+                        m.blinkFrame = 0;
                         switch (state) {
                             case 3:
                             case 5:
@@ -1035,7 +1037,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                                     px = screen.game.worldScreen.posX - screen.scrollBase + screen.game.worldScreen.offsetX + screen.game.worldScreen.chainLength * screen.images[27].getWidth() + screen.images[27].getWidth() / 2;
                                                 }
                                                 ps = 1;
-                                                py = screen.game.worldScreen.chainTipY - screen.images[27].getHeight() / 2;
+                                                py = screen.game.worldScreen.drawY - screen.images[27].getHeight() / 2;
                                                 psz = screen.images[28].getWidth() / 2;
                                                 ph = screen.images[28].getHeight();
                                             } else if (screen.game.worldScreen.chainStuck && screen.game.worldScreen.chainLife < 30 && screen.game.worldScreen.chainLife != 0) {
@@ -1048,9 +1050,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                                 // chainY is shifted by the scroll speed for the hit
                                                 // test only and restored straight after, so the
                                                 // stored value is unchanged.
-                                                screen.game.worldScreen.chainY -= screen.game.gameScreen.speedScroll;
+                                                screen.game.worldScreen.chainY -= screen.game.gameScreen.verticalScroll;
                                                 py = screen.game.worldScreen.chainY;
-                                                screen.game.worldScreen.chainY += screen.game.gameScreen.speedScroll;
+                                                screen.game.worldScreen.chainY += screen.game.gameScreen.verticalScroll;
                                                 psz = screen.images[29].getWidth() / 2;
                                                 ph = 2 * screen.images[29].getHeight();
                                             }

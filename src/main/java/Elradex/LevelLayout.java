@@ -14,7 +14,7 @@ public final class LevelLayout
 	 */
 	private int unitX = 10;
 	private int unitY = 10;
-				int[][] grid;
+				int[][] entityTable;
 	
 
 	//-------------------------------------------------------------------------
@@ -25,7 +25,7 @@ public final class LevelLayout
 	{
 		// Fixed capacity of 150 rows with 10 slots each. addEntry does no bounds check, so a level
 		// adding more than 150 entries throws ArrayIndexOutOfBoundsException.
-		grid = new int[150][10];
+		entityTable = new int[150][10];
 	}
 	/**
 	 * Appends one row at index count and advances count. Slot layout: 0 entry, 1 x, 2 y, 3 own
@@ -33,20 +33,20 @@ public final class LevelLayout
 	 */
 	private void addEntry ( int entry, int x, int y, int w, int h, int link, int dir )
 	{
-		grid[count][0] = entry;
-		grid[count][1] = x;
-		grid[count][2] = y;
+		entityTable[count][0] = entry;
+		entityTable[count][1] = x;
+		entityTable[count][2] = y;
 		// Slot 3 records the row's own index. getEntry compares against it to tell a filled row
 		// from one left at -1 by buildLevel.
-		grid[count][3] = count;
-		grid[count][4] = w;
-		grid[count][5] = h;
-		grid[count][6] = 0;
+		entityTable[count][3] = count;
+		entityTable[count][4] = w;
+		entityTable[count][5] = h;
+		entityTable[count][6] = 0;
 		// A dir value of 5 is stored as 2; every other dir is stored unchanged, so a stored 5
 		// never occurs and readers of slot 7 never see it.
-		grid[count][7] = (dir==5) ? 2 : dir;
-		grid[count][8] = 0;
-		grid[count][9] = link;
+		entityTable[count][7] = (dir==5) ? 2 : dir;
+		entityTable[count][8] = 0;
+		entityTable[count][9] = link;
 		count++;
 	}
 
@@ -54,7 +54,7 @@ public final class LevelLayout
 	{
 		// Rows past the last addEntry still hold -1 in slot 3, so they return null. A negative id
 		// or one of 150 or more throws ArrayIndexOutOfBoundsException before the check runs.
-		if (id == grid[id][3]) return grid[id];
+		if (id == entityTable[id][3]) return entityTable[id];
 		return null;
 	}
 	final void buildLevel ( int levelNumber )
@@ -66,7 +66,7 @@ public final class LevelLayout
 		// Every slot is reset to -1 first. Rows a shorter level does not reach keep -1 in slot 3,
 		// which getEntry then reports as null, so no row from an earlier, longer level survives.
 		for (int i=0; i<150; i++)
-		{for (int j=0; j<10; j++){	grid[i][j] = -1;}}
+		{for (int j=0; j<10; j++){	entityTable[i][j] = -1;}}
 
 		// An unknown level number falls to default and leaves every row at -1, so getEntry returns
 		// null for all ids.

@@ -77,10 +77,13 @@ public final class LevelScreen {
     private int menuOffset;
     private int menuHeight;
     int frameCount;
+    int respawnTimer;
+    int pauseCount;
+    int flashFrame;
     byte[] powerupTimers = new byte[5];
     int[][] mapTiles;
     private byte[][] tileFlags = new byte[50][550];
-    LevelSettings game;
+    GameCanvas game;
     Actor[] particles = new Actor[5];
     Sprite2 popup;
     Sprite[] sprites = new Sprite[20];
@@ -142,8 +145,8 @@ public final class LevelScreen {
                     // the entity placed in this cell is set up the first time the cell scrolls into view
                     if (this.cells[row][col].code != -1 && !this.cells[row][col].flagged) {
                         this.cells[row][col].flagged = true;
-                        if (this.game.layout.getEntry(this.cells[row][col].code) != null) {
-                            int[] layoutEntry = this.game.layout.getEntry(this.cells[row][col].code);
+                        if (this.game.imageBank.getEntry(this.cells[row][col].code) != null) {
+                            int[] layoutEntry = this.game.imageBank.getEntry(this.cells[row][col].code);
                             // effects is a ring of 20 preallocated ActorSprite objects. The
                             // twenty-first entity to appear reuses and overwrites the first slot.
                             ActorSprite effect = this.effects[this.effectIndexLoop];
@@ -155,118 +158,118 @@ public final class LevelScreen {
                             int effectheight = layoutEntry[5];
                             int enabled = layoutEntry[6];
                             int variant = layoutEntry[7];
-                            effect.type = type;
-                            effect.posX = entryX;
-                            effect.posY = entryY;
-                            effect.startX = entryX;
-                            effect.startY = entryY;
-                            effect.duration = duration;
-                            effect.count = count;
-                            effect.rows = effectheight;
+                            effect.frameCount = type;
+                            effect.animStep = entryX;
+                            effect.hitCount = entryY;
+                            effect.column = entryX;
+                            effect.tile = entryY;
+                            effect.index = duration;
+                            effect.hitPoints = count;
+                            effect.directionX = effectheight;
                             if (enabled == 0) {
-                                effect.enabled = false;
+                                effect.active = false;
                             } else {
-                                effect.enabled = true;
+                                effect.active = true;
                             }
 
-                            effect.variant = variant;
+                            effect.typeCode = variant;
                             switch (type) {
                                 case 1:
-                                    effect.moving = true;
-                                    effect.spriteImage = effect.world.levelScreen.images[12];
-                                    effect.width = effect.world.levelScreen.images[12].getWidth() / 4;
-                                    effect.height = effect.world.levelScreen.images[12].getHeight();
+                                    effect.visited = true;
+                                    effect.spriteImage = effect.world.gameScreen.images[12];
+                                    effect.levelIndex = effect.world.gameScreen.images[12].getWidth() / 4;
+                                    effect.row = effect.world.gameScreen.images[12].getHeight();
                                     break;
                                 case 2:
-                                    effect.limitY = effect.count;
-                                    effect.moving = true;
-                                    effect.spriteImage = effect.world.levelScreen.images[12];
-                                    effect.width = effect.world.levelScreen.images[12].getWidth() / 4;
-                                    effect.height = effect.world.levelScreen.images[12].getHeight();
+                                    effect.lifeTimer = effect.hitPoints;
+                                    effect.visited = true;
+                                    effect.spriteImage = effect.world.gameScreen.images[12];
+                                    effect.levelIndex = effect.world.gameScreen.images[12].getWidth() / 4;
+                                    effect.row = effect.world.gameScreen.images[12].getHeight();
                                     break;
                                 case 3:
-                                    effect.width = 3 * effect.tileWidth;
-                                    effect.height = 2 * effect.tileHeight;
-                                    effect.startY -= effect.tileHeight;
+                                    effect.levelIndex = 3 * effect.tileWidth;
+                                    effect.row = 2 * effect.tileHeight;
+                                    effect.tile -= effect.tileHeight;
                                     break;
                                 case 4:
-                                    effect.spriteImage = effect.world.levelScreen.images[11];
-                                    effect.width = effect.world.levelScreen.images[11].getWidth();
-                                    effect.height = effect.world.levelScreen.images[11].getHeight();
+                                    effect.spriteImage = effect.world.gameScreen.images[11];
+                                    effect.levelIndex = effect.world.gameScreen.images[11].getWidth();
+                                    effect.row = effect.world.gameScreen.images[11].getHeight();
                                     break;
                                 case 5:
                                 case 6:
                                 case 7:
-                                    effect.width = effect.tileWidth * effect.count;
-                                    effect.height = effect.tileHeight;
+                                    effect.levelIndex = effect.tileWidth * effect.hitPoints;
+                                    effect.row = effect.tileHeight;
                                     // For these types, rows holds a height in pixels rather than a
                                     // count. For example, a layout value of 3 with 10-pixel tiles
                                     // gives 30.
-                                    effect.rows = effectheight * effect.tileHeight;
-                                    effect.spriteImage = effect.world.levelScreen.images[5];
+                                    effect.directionX = effectheight * effect.tileHeight;
+                                    effect.spriteImage = effect.world.gameScreen.images[5];
                                     break;
                                 case 8:
-                                    effect.width = effect.tileWidth * 3;
-                                    effect.height = effect.tileHeight * 7;
-                                    effect.spriteImage = effect.world.levelScreen.images[5];
+                                    effect.levelIndex = effect.tileWidth * 3;
+                                    effect.row = effect.tileHeight * 7;
+                                    effect.spriteImage = effect.world.gameScreen.images[5];
                                     break;
                                 case 9:
-                                    effect.width = 2 * effect.tileWidth;
-                                    effect.height = effect.tileHeight;
+                                    effect.levelIndex = 2 * effect.tileWidth;
+                                    effect.row = effect.tileHeight;
                                     break;
                                 case 10:
-                                    effect.moving = true;
-                                    effect.spriteImage = effect.world.levelScreen.images[21];
-                                    effect.width = effect.world.levelScreen.images[21].getWidth() / 9;
-                                    effect.height = effect.world.levelScreen.images[21].getHeight();
+                                    effect.visited = true;
+                                    effect.spriteImage = effect.world.gameScreen.images[21];
+                                    effect.levelIndex = effect.world.gameScreen.images[21].getWidth() / 9;
+                                    effect.row = effect.world.gameScreen.images[21].getHeight();
                                     break;
                                 case 11:
-                                    effect.spriteImage = effect.world.levelScreen.images[26];
-                                    effect.width = effect.world.levelScreen.images[26].getWidth() / 2;
-                                    effect.height = effect.world.levelScreen.images[26].getHeight();
+                                    effect.spriteImage = effect.world.gameScreen.images[26];
+                                    effect.levelIndex = effect.world.gameScreen.images[26].getWidth() / 2;
+                                    effect.row = effect.world.gameScreen.images[26].getHeight();
                                     break;
                                 case 12:
-                                    effect.width = effect.world.levelScreen.images[13].getWidth() / 7;
-                                    effect.height = effect.world.levelScreen.images[13].getHeight();
+                                    effect.levelIndex = effect.world.gameScreen.images[13].getWidth() / 7;
+                                    effect.row = effect.world.gameScreen.images[13].getHeight();
                                     // The sprite sheet has seven frames. The sprite is centred
                                     // horizontally on its tile: with 10-pixel tiles and a 6-pixel
                                     // frame, x becomes entryX + 5 - 3 = entryX + 2.
-                                    effect.posX = entryX + effect.tileWidth / 2 - effect.width / 2;
-                                    effect.startX = entryX + effect.tileWidth / 2 - effect.width / 2;
+                                    effect.animStep = entryX + effect.tileWidth / 2 - effect.levelIndex / 2;
+                                    effect.column = entryX + effect.tileWidth / 2 - effect.levelIndex / 2;
                                     break;
                                 case 13:
-                                    effect.spriteImage = effect.world.levelScreen.images[22];
-                                    effect.width = effect.world.levelScreen.images[22].getWidth() / 4;
-                                    effect.height = effect.world.levelScreen.images[22].getHeight();
-                                    effect.moving = false;
-                                    effect.hostile = false;
+                                    effect.spriteImage = effect.world.gameScreen.images[22];
+                                    effect.levelIndex = effect.world.gameScreen.images[22].getWidth() / 4;
+                                    effect.row = effect.world.gameScreen.images[22].getHeight();
+                                    effect.visited = false;
+                                    effect.disabled = false;
                                     break;
                                 case 14:
-                                    effect.spriteImage = effect.world.levelScreen.images[14];
-                                    effect.width = effect.world.levelScreen.images[14].getWidth() / 2;
-                                    effect.height = effect.world.levelScreen.images[14].getHeight();
-                                    effect.hostile = true;
+                                    effect.spriteImage = effect.world.gameScreen.images[14];
+                                    effect.levelIndex = effect.world.gameScreen.images[14].getWidth() / 2;
+                                    effect.row = effect.world.gameScreen.images[14].getHeight();
+                                    effect.disabled = true;
                                     break;
                                 case 15:
                                 case 16:
-                                    if (effect.variant == 1) {
-                                        effect.moving = true;
+                                    if (effect.typeCode == 1) {
+                                        effect.visited = true;
                                     } else {
-                                        effect.moving = false;
+                                        effect.visited = false;
                                     }
 
-                                    if (effect.variant == 0) {
-                                        effect.hostile = true;
+                                    if (effect.typeCode == 0) {
+                                        effect.disabled = true;
                                     } else {
-                                        effect.hostile = false;
+                                        effect.disabled = false;
                                     }
 
                                     switch (type) {
                                         case 15:
-                                            effect.spriteImage = effect.world.levelScreen.images[15];
+                                            effect.spriteImage = effect.world.gameScreen.images[15];
                                             break;
                                         case 16:
-                                            effect.spriteImage = effect.world.levelScreen.images[16];
+                                            effect.spriteImage = effect.world.gameScreen.images[16];
                                             break;
                                         default:
                                             break;
@@ -274,38 +277,38 @@ public final class LevelScreen {
 
                                     // Both types take their frame size from images[15], so
                                     // images[16] needs the same frame dimensions.
-                                    effect.width = effect.world.levelScreen.images[15].getWidth() / 4;
-                                    effect.height = effect.world.levelScreen.images[15].getHeight();
+                                    effect.levelIndex = effect.world.gameScreen.images[15].getWidth() / 4;
+                                    effect.row = effect.world.gameScreen.images[15].getHeight();
                                     break;
                                 case 17:
-                                    if (effect.variant == 1) {
-                                        effect.moving = true;
+                                    if (effect.typeCode == 1) {
+                                        effect.visited = true;
                                     } else {
-                                        effect.moving = false;
+                                        effect.visited = false;
                                     }
-                                    effect.spriteImage = effect.world.levelScreen.images[17];
-                                    effect.width = effect.world.levelScreen.images[17].getWidth() / 4;
-                                    effect.height = effect.world.levelScreen.images[17].getHeight();
+                                    effect.spriteImage = effect.world.gameScreen.images[17];
+                                    effect.levelIndex = effect.world.gameScreen.images[17].getWidth() / 4;
+                                    effect.row = effect.world.gameScreen.images[17].getHeight();
                                     break;
                                 case 18:
-                                    effect.spriteImage = effect.world.levelScreen.images[18];
-                                    effect.width = effect.world.levelScreen.images[18].getWidth() / 4;
-                                    effect.height = effect.world.levelScreen.images[18].getHeight();
+                                    effect.spriteImage = effect.world.gameScreen.images[18];
+                                    effect.levelIndex = effect.world.gameScreen.images[18].getWidth() / 4;
+                                    effect.row = effect.world.gameScreen.images[18].getHeight();
                                     break;
                                 case 19:
-                                    effect.spriteImage = effect.world.levelScreen.images[19];
-                                    effect.width = effect.world.levelScreen.images[19].getWidth() / 2;
-                                    effect.height = effect.world.levelScreen.images[19].getHeight();
+                                    effect.spriteImage = effect.world.gameScreen.images[19];
+                                    effect.levelIndex = effect.world.gameScreen.images[19].getWidth() / 2;
+                                    effect.row = effect.world.gameScreen.images[19].getHeight();
                                     break;
                                 case 20:
-                                    effect.width = effect.world.levelScreen.images[20].getWidth() / 4;
-                                    effect.height = effect.world.levelScreen.images[20].getHeight();
-                                    effect.moving = false;
-                                    effect.hostile = false;
+                                    effect.levelIndex = effect.world.gameScreen.images[20].getWidth() / 4;
+                                    effect.row = effect.world.gameScreen.images[20].getHeight();
+                                    effect.visited = false;
+                                    effect.disabled = false;
                                     break;
                                 case 21:
-                                    effect.width = 3 * effect.tileWidth;
-                                    effect.height = 2 * effect.tileHeight;
+                                    effect.levelIndex = 3 * effect.tileWidth;
+                                    effect.row = 2 * effect.tileHeight;
                                     break;
                                 default:
                                     break;
@@ -497,17 +500,17 @@ public final class LevelScreen {
                 Sprite coin = this.sprites[i];
                 // The stored y is shifted by verticalScroll only for drawing, then restored below.
                 // This keeps speedY in world coordinates.
-                coin.speedY += coin.game.levelScreen.verticalScroll;
+                coin.speedY += coin.game.gameScreen.verticalScroll;
                 switch (coin.timer) {
                     case 1:
                         if (!coin.flipped) {
-                            coin.game.drawTile(g, coin.game.levelScreen.images[30], coin.frameCols, coin.frameHeight, coin.directionY - coin.game.levelScreen.scrollOffset, coin.speedY + coin.animIndex, coin.phase, 0);
+                            coin.game.drawTile(g, coin.game.gameScreen.images[30], coin.frameCols, coin.frameHeight, coin.directionY - coin.game.gameScreen.scrollOffset, coin.speedY + coin.animIndex, coin.phase, 0);
                         }
                         break;
                     default:
                         break;
                 }
-                coin.speedY -= coin.game.levelScreen.verticalScroll;
+                coin.speedY -= coin.game.gameScreen.verticalScroll;
             }
         }
 
@@ -535,7 +538,7 @@ public final class LevelScreen {
                             particle.frame %= 360;
                             particle.jumpCount %= 360;
 
-                            g.drawImage(particle.game.levelScreen.images[31], particle.startX + offsetX, particle.startY + offsetY, 0);
+                            g.drawImage(particle.game.gameScreen.images[31], particle.startX + offsetX, particle.startY + offsetY, 0);
                         }
                     }
                 }
@@ -583,7 +586,7 @@ public final class LevelScreen {
     }
 
 
-    LevelScreen(LevelSettings game) {
+    LevelScreen(GameCanvas game) {
         this.game = game;
         this.tileWidth = 10;
         this.tileHeight = 10;
@@ -673,7 +676,7 @@ public final class LevelScreen {
                             this.popup = null;
                         }
 
-                        this.popup = new Sprite2(this.game, 0, x * this.tileWidth, (y - 1) * this.tileHeight, this.game.player.width, this.game.player.height, 1, 12);
+                        this.popup = new Sprite2(this.game, 0, x * this.tileWidth, (y - 1) * this.tileHeight, this.game.worldScreen.width, this.game.worldScreen.height, 1, 12);
                     }
                 default:
                     return false;
@@ -702,15 +705,15 @@ public final class LevelScreen {
                         if (!this.game.supportsPointer()) {
                             this.game.stopMusic();
                             this.recordHighScore();
-                            this.game.menu.selectedIndex = this.levelNumber - 1;
-                            LevelSettings.state = 13;
+                            this.game.menu.selected = this.levelNumber - 1;
+                            GameCanvas.state = 13;
                             return;
                         }
                         if (this.game.supportsPointer()) {
                             this.game.stopMusic();
                             this.recordHighScore();
-                            this.game.menu.selectedIndex = this.levelNumber - 1;
-                            LevelSettings.state = 13;
+                            this.game.menu.selected = this.levelNumber - 1;
+                            GameCanvas.state = 13;
                         }
                         break;
                     case 18:
@@ -758,7 +761,7 @@ public final class LevelScreen {
                 }
                 switch (this.screenState) {
                     case 10:
-                        this.game.player.handleKey(24);
+                        this.game.worldScreen.handleKey(24);
                         break;
                     case 12:
                     case 17:
@@ -770,18 +773,18 @@ public final class LevelScreen {
                                     this.recordHighScore();
                                     this.previousState = this.screenState;
                                     this.levelRestored = false;
-                                    this.game.menu.selectedIndex = 0;
-                                    LevelSettings.state = 11;
+                                    this.game.menu.selected = 0;
+                                    GameCanvas.state = 11;
                                     break;
                                 case 1:
                                     if (this.screenState == 12) {
-                                        LevelSettings.prevState = LevelSettings.state;
-                                        LevelSettings.state = 30;
-                                        this.game.menu.selectedIndex = 0;
+                                        GameCanvas.prevState = GameCanvas.state;
+                                        GameCanvas.state = 30;
+                                        this.game.menu.selected = 0;
                                         this.game.stopMusic();
                                     } else {
                                         this.screenState = 10;
-                                        this.startLevel(0, this.game.levelScreen.levelNumber);
+                                        this.startLevel(0, this.game.gameScreen.levelNumber);
                                     }
                                     break;
                                 case 2:
@@ -800,10 +803,10 @@ public final class LevelScreen {
                                         }
 
                                         this.levelNumber++;
-                                        LevelSettings.state = 16;
-                                        this.game.levelScreen.releaseImages();
+                                        GameCanvas.state = 16;
+                                        this.game.gameScreen.releaseImages();
                                         this.levelRestored = true;
-                                        this.game.levelScreen.lastLevelNumber = this.levelNumber - 1;
+                                        this.game.gameScreen.lastLevelNumber = this.levelNumber - 1;
                                         // This level's coins are added to the saved total when
                                         // going on to the next level.
                                         this.game.saveData.coins += this.coinCount;
@@ -871,15 +874,15 @@ public final class LevelScreen {
                             }
 
                             this.levelNumber++;
-                            LevelSettings.state = 16;
+                            GameCanvas.state = 16;
                             this.game.stopMusic();
-                            this.game.levelScreen.releaseImages();
+                            this.game.gameScreen.releaseImages();
                             this.levelRestored = true;
-                            this.game.levelScreen.lastLevelNumber = this.levelNumber - 1;
+                            this.game.gameScreen.lastLevelNumber = this.levelNumber - 1;
                             this.game.saveData.coins += this.coinCount;
                         } else {
                             this.screenState = 19;
-                            this.game.messageBox.showMessage("You do not have sufficient Coins to Unlock this level. Please play the game to collect Coins. ");
+                            this.game.messageBox.setText("You do not have sufficient Coins to Unlock this level. Please play the game to collect Coins. ");
                         }
                         break;
                     default:
@@ -891,7 +894,7 @@ public final class LevelScreen {
             case 54:
                 switch (this.screenState) {
                     case 10:
-                        this.game.player.handleKey(-4);
+                        this.game.worldScreen.handleKey(-4);
                         break;
                     case 12:
                     case 17:
@@ -917,7 +920,7 @@ public final class LevelScreen {
             case 52:
                 switch (this.screenState) {
                     case 10:
-                        this.game.player.handleKey(-2);
+                        this.game.worldScreen.handleKey(-2);
                         break;
                     case 12:
                     case 17:
@@ -943,7 +946,7 @@ public final class LevelScreen {
             case 56:
                 switch (this.screenState) {
                     case 10:
-                        this.game.player.handleKey(23);
+                        this.game.worldScreen.handleKey(23);
                         break;
                     default:
                         break;
@@ -954,8 +957,8 @@ public final class LevelScreen {
             case 50:
                 switch (this.screenState) {
                     case 10:
-                        if (this.game.player.actionTimer == 10) {
-                            this.game.player.handleKey(22);
+                        if (this.game.worldScreen.actionTimer == 10) {
+                            this.game.worldScreen.handleKey(22);
                         }
                         break;
                     default:
@@ -965,8 +968,8 @@ public final class LevelScreen {
             case 49:
                 switch (this.screenState) {
                     case 10:
-                        if (this.game.player.actionTimer == 10) {
-                            this.game.player.handleKey(-1);
+                        if (this.game.worldScreen.actionTimer == 10) {
+                            this.game.worldScreen.handleKey(-1);
                         }
                         break;
                     default:
@@ -976,8 +979,8 @@ public final class LevelScreen {
             case 51:
                 switch (this.screenState) {
                     case 10:
-                        if (this.game.player.actionTimer == 10) {
-                            this.game.player.handleKey(53);
+                        if (this.game.worldScreen.actionTimer == 10) {
+                            this.game.worldScreen.handleKey(53);
                         }
                         break;
                     default:
@@ -994,18 +997,18 @@ public final class LevelScreen {
     final void restartLevel() {
         this.resetCounter = 0;
         this.pendingExit = false;
-        this.game.player.state = 10;
+        this.game.worldScreen.state = 10;
         this.bonusActive = false;
         this.frozen = false;
         this.shielded = false;
         this.magnetized = false;
         this.fastMode = false;
-        this.game.player.chainOffset = 0;
-        this.game.player.chainExtending = false;
-        this.game.player.chainActive = false;
-        this.game.player.chainLife = 0;
-        this.game.player.chainStuck = false;
-        this.game.levelScreen.fastMode = false;
+        this.game.worldScreen.chainOffset = 0;
+        this.game.worldScreen.chainExtending = false;
+        this.game.worldScreen.chainActive = false;
+        this.game.worldScreen.chainLife = 0;
+        this.game.worldScreen.chainStuck = false;
+        this.game.gameScreen.fastMode = false;
         for (int i = 0; i < 5; i++) {
             this.powerupTimers[i] = 0;
         }
@@ -1023,19 +1026,19 @@ public final class LevelScreen {
     final void resetPlayState() {
         this.resetCounter = 0;
         this.pendingExit = false;
-        this.game.player.facing = 1;
-        this.game.player.pendingAction = 101;
-        this.game.player.state = 10;
+        this.game.worldScreen.facing = 1;
+        this.game.worldScreen.pendingAction = 101;
+        this.game.worldScreen.state = 10;
         // Moving the player to -100, -100 puts it off screen until the respawn places it again.
-        this.game.player.posX = -100;
-        this.game.player.posY = -100;
+        this.game.worldScreen.posX = -100;
+        this.game.worldScreen.posY = -100;
         this.game.saveData.coins += this.coinCount;
-        this.game.player.chainOffset = 0;
-        this.game.player.chainExtending = false;
-        this.game.player.chainActive = false;
-        this.game.player.chainLife = 0;
-        this.game.player.chainStuck = false;
-        this.game.levelScreen.fastMode = false;
+        this.game.worldScreen.chainOffset = 0;
+        this.game.worldScreen.chainExtending = false;
+        this.game.worldScreen.chainActive = false;
+        this.game.worldScreen.chainLife = 0;
+        this.game.worldScreen.chainStuck = false;
+        this.game.gameScreen.fastMode = false;
         remainingBonus--;
         if (this.game.saveData.powers[3] > 0)
             this.game.saveData.powers[3]--;
@@ -1049,23 +1052,23 @@ public final class LevelScreen {
         // The player frame sizes come from images[0], [1] and [4], which this class does not load.
         // They must be set before a level starts unless levelRestored is already true.
         if (!this.levelRestored) {
-            PlayerSprite playerSprite = this.game.player;
-            playerSprite.width = playerSprite.game.levelScreen.images[0].getWidth() / 17;
-            playerSprite.height = playerSprite.game.levelScreen.images[0].getHeight();
-            playerSprite.game.levelScreen.images[0].getWidth();
-            playerSprite.feetOffset = playerSprite.game.levelScreen.images[0].getHeight();
-            playerSprite.altWidth = playerSprite.game.levelScreen.images[1].getWidth() / 9;
-            playerSprite.altHeight = playerSprite.game.levelScreen.images[1].getHeight();
-            playerSprite.climbWidth = playerSprite.game.levelScreen.images[4].getWidth() / 4;
-            playerSprite.climbHeight = playerSprite.game.levelScreen.images[4].getHeight();
+            PlayerSprite playerSprite = this.game.worldScreen;
+            playerSprite.width = playerSprite.game.gameScreen.images[0].getWidth() / 17;
+            playerSprite.height = playerSprite.game.gameScreen.images[0].getHeight();
+            playerSprite.game.gameScreen.images[0].getWidth();
+            playerSprite.feetOffset = playerSprite.game.gameScreen.images[0].getHeight();
+            playerSprite.altWidth = playerSprite.game.gameScreen.images[1].getWidth() / 9;
+            playerSprite.altHeight = playerSprite.game.gameScreen.images[1].getHeight();
+            playerSprite.climbWidth = playerSprite.game.gameScreen.images[4].getWidth() / 4;
+            playerSprite.climbHeight = playerSprite.game.gameScreen.images[4].getHeight();
         }
 
         // In state 4 only the sprite sizes above are refreshed, and the level is not rebuilt.
-        if (LevelSettings.state == 4) {
+        if (GameCanvas.state == 4) {
             return;
         }
 
-        this.game.clearState();
+        this.game.releaseImages();
         this.started = true;
         this.scrollingDown = false;
         this.scrollingUp = false;
@@ -1097,7 +1100,7 @@ public final class LevelScreen {
         this.scrollingUp = false;
         this.autoScrollRight = false;
         this.autoScrollLeft = false;
-        this.game.player.wallHit = false;
+        this.game.worldScreen.wallHit = false;
         switch (this.levelNumber) {
             case 1:
                 this.mapRows = 11;
@@ -1220,11 +1223,11 @@ public final class LevelScreen {
         this.transitioning = false;
         this.effectIndexLoop = 0;
         this.effectIndex = 0;
-        this.game.layout.buildLevel(this.levelNumber);
+        this.game.imageBank.buildLevel(this.levelNumber);
         this.scrollBase = -score;
         this.scrollLimit = this.viewWidth;
         this.mapPixelWidth = this.tileWidth * this.mapTiles[0].length;
-        PlayerSprite playerSprite = this.game.player;
+        PlayerSprite playerSprite = this.game.worldScreen;
         playerSprite.stateTicks = 0;
         playerSprite.blinkOn = true;
         playerSprite.state = 12;
@@ -1237,8 +1240,8 @@ public final class LevelScreen {
         playerSprite.animIndex = 6;
         playerSprite.posX = 0;
         playerSprite.posY = 0;
-        playerSprite.game.levelScreen.pendingExit = false;
-        playerSprite.game.levelScreen.canAdvance = false;
+        playerSprite.game.gameScreen.pendingExit = false;
+        playerSprite.game.gameScreen.canAdvance = false;
         playerSprite.facing = 1;
         playerSprite.prevFacing = 1;
         playerSprite.pendingAction = 105;
@@ -1250,8 +1253,8 @@ public final class LevelScreen {
 
         // mark the cells that hold a layout entity
         for (i = 0; i < 150; ++i) {
-            if (this.game.layout.getEntry(i) != null) {
-                int[] entry = this.game.layout.getEntry(i);
+            if (this.game.imageBank.getEntry(i) != null) {
+                int[] entry = this.game.imageBank.getEntry(i);
                 // Layout entries give pixel coordinates, so entry[2] and entry[1] are divided by
                 // the tile size to find the cell. With 10-pixel tiles, an entry at x=235, y=48
                 // marks cells[4][23]. The cell keeps entry[3], which drawMap later passes back to
@@ -1302,8 +1305,8 @@ public final class LevelScreen {
         // delay is 50 ms. powerupTimers are bytes that overflow after 127, so a limit above 127 is
         // never reached.
         if (this.fastMode && this.powerupTimers[3] > 1000 / this.frameDelay * this.game.saveData.abilities[3]) {
-            this.game.player.chainLife = 0;
-            this.game.player.chainStuck = false;
+            this.game.worldScreen.chainLife = 0;
+            this.game.worldScreen.chainStuck = false;
             this.fastMode = false;
         }
 
@@ -1406,52 +1409,52 @@ public final class LevelScreen {
                 break;
         }
 
-        if (this.game.player.state != 10) {
+        if (this.game.worldScreen.state != 10) {
             // Horizontal auto-scroll only runs while the camera has not reached maxScroll.
             if (this.maxScroll > Math.abs(this.scrollBase + this.extraScroll)) {
                 if (this.autoScrollRight) {
-                    if (Math.abs(this.extraScroll) < 7 * this.tileWidth && this.scrollBase + this.extraScroll < 0 && this.game.player.state != 27) {
+                    if (Math.abs(this.extraScroll) < 7 * this.tileWidth && this.scrollBase + this.extraScroll < 0 && this.game.worldScreen.state != 27) {
                         this.extraScroll += this.scrollSpeed;
-                    } else if (this.extraScroll < 0 && this.game.player.state != 27) {
+                    } else if (this.extraScroll < 0 && this.game.worldScreen.state != 27) {
                         // extraScroll is folded back into scrollBase in steps of scrollSpeed, and
                         // the player is moved left by the same amount. The on-screen position
                         // stays the same while extraScroll returns to 0.
                         while (this.extraScroll < 0) {
                             this.extraScroll += this.scrollSpeed;
                             this.scrollBase -= this.scrollSpeed;
-                            this.game.player.posX -= this.scrollSpeed;
+                            this.game.worldScreen.posX -= this.scrollSpeed;
                             if (Math.abs(this.extraScroll) >= 7 * this.tileWidth) {
                                 this.autoScrollRight = false;
                             }
                         }
                     }
-                } else if (this.autoScrollLeft && Math.abs(this.game.player.posX + this.extraScroll) > 3 * this.tileWidth && this.game.player.state != 27) {
+                } else if (this.autoScrollLeft && Math.abs(this.game.worldScreen.posX + this.extraScroll) > 3 * this.tileWidth && this.game.worldScreen.state != 27) {
                     this.extraScroll -= this.scrollSpeed;
                 }
             }
 
             // Vertical scrolling starts when the player comes within two tiles of the top, or
             // within three tiles of the bottom. On pointer devices the bottom margin is six tiles.
-            if (this.game.player.posY + this.game.levelScreen.verticalScroll <= 2 * this.tileHeight) {
+            if (this.game.worldScreen.posY + this.game.gameScreen.verticalScroll <= 2 * this.tileHeight) {
                 this.scrollingDown = false;
                 this.scrollingUp = true;
-            } else if (this.game.player.posY + this.game.player.height + this.game.levelScreen.verticalScroll >= this.game.height - (this.game.supportsPointer() ? 6 * this.tileHeight : 3 * this.tileHeight)) {
+            } else if (this.game.worldScreen.posY + this.game.worldScreen.height + this.game.gameScreen.verticalScroll >= this.game.height - (this.game.supportsPointer() ? 6 * this.tileHeight : 3 * this.tileHeight)) {
                 this.scrollingDown = true;
                 this.scrollingUp = false;
             }
 
             // A player that starts below the screen is centred vertically once, and only while
             // verticalScroll is still 0.
-            if (this.game.player.posY > this.game.height && this.verticalScroll == 0) {
-                this.verticalScroll = -(this.game.player.posY - this.game.height / 2);
+            if (this.game.worldScreen.posY > this.game.height && this.verticalScroll == 0) {
+                this.verticalScroll = -(this.game.worldScreen.posY - this.game.height / 2);
             }
 
             // Dividing by tileWidth works only because tileWidth and tileHeight are both 10.
-            this.cameraTile = (this.game.player.posY + this.verticalScroll) / this.tileWidth;
-            if (this.game.player.state != 10) {
+            this.cameraTile = (this.game.worldScreen.posY + this.verticalScroll) / this.tileWidth;
+            if (this.game.worldScreen.state != 10) {
                 if (this.scrollingUp) {
-                    if (this.cameraTile < (this.game.height / 2 - this.game.player.restY) / this.tileHeight && Math.abs(this.verticalScroll - 2 * this.game.player.fastStep) / this.tileHeight > this.minTileY) {
-                        this.verticalScroll += this.game.player.fastStep;
+                    if (this.cameraTile < (this.game.height / 2 - this.game.worldScreen.restY) / this.tileHeight && Math.abs(this.verticalScroll - 2 * this.game.worldScreen.fastStep) / this.tileHeight > this.minTileY) {
+                        this.verticalScroll += this.game.worldScreen.fastStep;
                     } else {
                         this.scrollingDown = false;
                         this.scrollingUp = false;
@@ -1459,8 +1462,8 @@ public final class LevelScreen {
                 }
 
                 if (this.scrollingDown) {
-                    if (this.cameraTile > (this.game.height / 2 - (this.game.supportsPointer() ? this.tileHeight : 0)) / this.tileHeight && (this.game.player.posY + this.game.player.height) / this.tileHeight < this.maxTileY) {
-                        this.verticalScroll -= this.game.player.fastStep;
+                    if (this.cameraTile > (this.game.height / 2 - (this.game.supportsPointer() ? this.tileHeight : 0)) / this.tileHeight && (this.game.worldScreen.posY + this.game.worldScreen.height) / this.tileHeight < this.maxTileY) {
+                        this.verticalScroll -= this.game.worldScreen.fastStep;
                     } else {
                         this.scrollingDown = false;
                         this.scrollingUp = false;

@@ -22,7 +22,7 @@ public final class MenuPainter
   private String[] labels = new String[30];
   
   int itemCount;
-  int selectedIndex;
+  int selected;
   int labelCount;
   private int firstVisible;
   private int endVisible;
@@ -138,7 +138,7 @@ public final class MenuPainter
           int i10 = contentX + 30;
           // The highlight colour appears only in key-only mode; with a pointer the selected item
           // looks the same as the rest.
-          if (selectedIndex == i5) {
+          if (selected == i5) {
             if (canvas.keyOnlyMode) {
               graphics.setColor(254, 254, 254);
             } else {
@@ -242,7 +242,7 @@ public final class MenuPainter
       switch ((i5 - firstVisible) / columns)
       {
       case 0: 
-        if ((selectedIndex == i5) && (canvas.keyOnlyMode)) {
+        if ((selected == i5) && (canvas.keyOnlyMode)) {
           graphics.fillRoundRect(i6 - highlightPadding / 2, i7 - highlightPadding / 2, j + highlightPadding, k + highlightPadding, 6, 6);
         }
         canvas.drawTile(graphics, tileImage, j, k, i6, i7, i, 0);
@@ -268,7 +268,7 @@ public final class MenuPainter
         if (overlayImage != null) {
           canvas.drawTile(graphics, overlayImage, m, n, i6 + j / 2 - m / 2, i7 + coverHeight / 2 - n / 2, 0, 0);
         }
-        if (selectedIndex == i5)
+        if (selected == i5)
         {
           // The blink frame advances only on every third tick and wraps to 0 after passing i3, so
           // each state's frame count is i3 + 1.
@@ -295,7 +295,7 @@ public final class MenuPainter
         }
         break;
       case 1: 
-        if ((selectedIndex == i5) && (canvas.keyOnlyMode)) {
+        if ((selected == i5) && (canvas.keyOnlyMode)) {
           graphics.fillRoundRect(i6 - highlightPadding / 2, i7 - highlightPadding / 2, j + highlightPadding, k + highlightPadding, 6, 6);
         }
         canvas.drawTile(graphics, tileImage, j, k, i6, i7, i, 0);
@@ -304,7 +304,7 @@ public final class MenuPainter
           // uses frame 0.
           canvas.drawTile(graphics, overlayImage, m, n, i6 + j / 2 - m / 2, i7 + coverHeight / 2 - n / 2, i5 == 3 ? 1 : 0, 0);
         }
-        if (selectedIndex == i5)
+        if (selected == i5)
         {
           if (blinkTick % 3 == 0)
           {
@@ -333,14 +333,14 @@ public final class MenuPainter
           // rather than width.
           i6 = canvas.logicalWidth / 2 - j / 2;
         }
-        if ((selectedIndex == i5) && (canvas.keyOnlyMode)) {
+        if ((selected == i5) && (canvas.keyOnlyMode)) {
           graphics.fillRoundRect(i6 - highlightPadding / 2, i7 - highlightPadding / 2, j + highlightPadding, k + highlightPadding, 6, 6);
         }
         canvas.drawTile(graphics, tileImage, j, k, i6, i7, i, 0);
         if (overlayImage != null) {
           canvas.drawTile(graphics, overlayImage, m, n, i6 + j / 2 - m / 2, i7 + coverHeight / 2 - n / 2, 1, 0);
         }
-        if (selectedIndex == i5)
+        if (selected == i5)
         {
           if (blinkTick % 3 == 0)
           {
@@ -420,7 +420,7 @@ public final class MenuPainter
   {
     canvas = gameCanvas;
     blinkFrame = 0;
-    selectedIndex = 0;
+    selected = 0;
     titleY = 3;
     // The layout values depend on yOffset when the object is built, so a later change to yOffset
     // does not affect topOffset or rowHeight.
@@ -549,7 +549,7 @@ public final class MenuPainter
   }
   
   /**
-   * Shows the page that holds selectedIndex. With 7 items and 3 per page there are 3 pages, and
+   * Shows the page that holds selected. With 7 items and 3 per page there are 3 pages, and
    * index 6 gives a window of [6,7).
    */
   final void updatePage()
@@ -560,7 +560,7 @@ public final class MenuPainter
       int i = itemCount / itemsPerPage + (itemCount % itemsPerPage == 0 ? 0 : 1);
       // Show the page that contains the selected item
       for (int j = 0; j < i; j++) {
-        if (selectedIndex < (j + 1) * itemsPerPage)
+        if (selected < (j + 1) * itemsPerPage)
         {
           firstVisible = (j * itemsPerPage);
           endVisible = ((j + 1) * itemsPerPage);
@@ -587,23 +587,23 @@ public final class MenuPainter
    */
   final void scrollToSelection()
   {
-    if ((itemsPerPage != itemCount) && (selectedIndex != 0))
+    if ((itemsPerPage != itemCount) && (selected != 0))
     {
       // Selecting the last item anchors the window at the end; this assumes itemCount >=
       // itemsPerPage, or firstVisible goes negative.
-      if (selectedIndex == itemCount - 1)
+      if (selected == itemCount - 1)
       {
         firstVisible = (itemCount - itemsPerPage);
         endVisible = itemCount;
       }
-      else if (selectedIndex == endVisible)
+      else if (selected == endVisible)
       {
-        endVisible = (selectedIndex + 1);
+        endVisible = (selected + 1);
         firstVisible = (endVisible - itemsPerPage);
       }
-      else if (selectedIndex == firstVisible - 1)
+      else if (selected == firstVisible - 1)
       {
-        firstVisible = selectedIndex;
+        firstVisible = selected;
         endVisible = (firstVisible + itemsPerPage);
       }
       else if (firstVisible != 0)
@@ -662,7 +662,7 @@ public final class MenuPainter
       
       canvas.drawTile(graphics, image, m, n, i1, i2, 0, 0);
       // Frame 1 is drawn over frame 0 when the first button is selected.
-      if (selectedIndex == 0) {
+      if (selected == 0) {
         canvas.drawTile(graphics, image, m, n, i1, i2, 1, 0);
       }
       image = canvas.images[10];
@@ -671,10 +671,10 @@ public final class MenuPainter
       graphics.drawImage(image, i1 - canvas.images[10].getWidth() / 2, i2, 0);
       graphics.drawImage(image, i1 - canvas.images[10].getWidth() / 2, i2 + canvas.images[10].getHeight(), 0);
       
-      canvas.drawTile(graphics, canvas.images[11], canvas.images[11].getWidth() / 2, canvas.images[11].getHeight(), i1 - canvas.images[11].getWidth() / 4, i2 + canvas.images[10].getHeight() / 2 - canvas.images[11].getHeight() / 2, selectedIndex == 1 ? 0 : 1, 0);
+      canvas.drawTile(graphics, canvas.images[11], canvas.images[11].getWidth() / 2, canvas.images[11].getHeight(), i1 - canvas.images[11].getWidth() / 4, i2 + canvas.images[10].getHeight() / 2 - canvas.images[11].getHeight() / 2, selected == 1 ? 0 : 1, 0);
       
 
-      canvas.drawTile(graphics, canvas.images[12], canvas.images[12].getWidth() / 2, canvas.images[12].getHeight(), i1 - canvas.images[12].getWidth() / 4, i2 + canvas.images[10].getHeight() + canvas.images[10].getHeight() / 2 - canvas.images[12].getHeight() / 2, selectedIndex == 2 ? 0 : 1, 0);
+      canvas.drawTile(graphics, canvas.images[12], canvas.images[12].getWidth() / 2, canvas.images[12].getHeight(), i1 - canvas.images[12].getWidth() / 4, i2 + canvas.images[10].getHeight() + canvas.images[10].getHeight() / 2 - canvas.images[12].getHeight() / 2, selected == 2 ? 0 : 1, 0);
       
       break;
     case 20: 
@@ -719,7 +719,7 @@ public final class MenuPainter
           
         }
         canvas.drawTile(graphics, canvas.images[15], canvas.images[15].getWidth() / 3, canvas.images[15].getHeight(), contentX + 42 + 53, titleY + itemSpacing * (k - firstVisible) + topOffset + 20, 2, 0);
-        if (selectedIndex == k)
+        if (selected == k)
         {
           if (canvas.keyOnlyMode) {
             graphics.setColor(254, 254, 254);
@@ -785,7 +785,7 @@ public final class MenuPainter
           }
         }
         String str1 = description;
-        if (selectedIndex == k)
+        if (selected == k)
         {
           if (blinkTick % 3 == 0)
           {
@@ -801,7 +801,7 @@ public final class MenuPainter
         {
           str1 = canvas.truncateText(description, 90, 0);
         }
-        GlyphText.drawString(graphics, str1, contentX, titleY + itemSpacing * (k - firstVisible) + topOffset + 10, 0, canvas.fontHeight, selectedIndex == k ? canvas.keyOnlyMode ? 1 : 2 : 2);
+        GlyphText.drawString(graphics, str1, contentX, titleY + itemSpacing * (k - firstVisible) + topOffset + 10, 0, canvas.fontHeight, selected == k ? canvas.keyOnlyMode ? 1 : 2 : 2);
         
 
 

@@ -1,0 +1,88 @@
+package Elradex;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real Midlet in MicroEmulator's headless host on the keypad device, stops its frame
+ * loop, and then plays it as the phone would: key presses through keyPressed and one paint call a
+ * frame on an offscreen image.
+ */
+final class GameDriver {
+
+    static final int LEFT_SOFT = -6;
+    static final int RIGHT_SOFT = -7;
+
+    final Midlet midlet;
+    final GameCanvas canvas;
+    private final Graphics graphics;
+
+    private GameDriver(Midlet midlet) throws InterruptedException {
+        this.midlet = midlet;
+        canvas = midlet.m_pBase;
+        for (int i = 0; i < 200 && !canvas.isShown(); i++) {
+            Thread.sleep(10);
+        }
+        canvas.paused = true;
+        Thread.sleep(200);
+        graphics = Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics();
+    }
+
+    /** Starts the game in a new host, with empty records. */
+    static GameDriver start() throws InterruptedException {
+        Headless.main(new String[] { "--usesystemclassloader", "--device", "org/microemu/device/default/keypad.xml", "Elradex.Midlet" });
+        return new GameDriver(current(null));
+    }
+
+    /** Starts the game again in the same host, so its records carry over. */
+    GameDriver restart() throws InterruptedException {
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        return new GameDriver(current(midlet));
+    }
+
+    private static Midlet current(Midlet old) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            Object m = MIDletBridge.getCurrentMIDlet();
+            if (m instanceof Midlet && m != old) {
+                return (Midlet) m;
+            }
+            Thread.sleep(10);
+        }
+        throw new IllegalStateException("the Midlet did not start");
+    }
+
+    /** Reads a private field of the game, for what the screen shows but no member exposes. */
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    void key(int code) {
+        canvas.keyPressed(code);
+    }
+
+    void gameKey(int gameAction) {
+        key(canvas.getKeyCode(gameAction));
+    }
+
+    void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            canvas.paint(graphics);
+        }
+    }
+
+    /** From a fresh start: answers the sound prompt and opens the main screen (state 11). */
+    void toMainScreen(boolean sound) {
+        frames(41);
+        key(sound ? LEFT_SOFT : RIGHT_SOFT);
+        frames(45);
+        gameKey(Canvas.FIRE);
+        frames(1);
+    }
+}
