@@ -507,7 +507,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 // The chosen level index is stored before the unlock check, so
                                 // selecting a locked level still overwrites lastLevelNumber.
                                 m.canvas.gameScreen.lastLevelNumber = m.selected;
-                                // A level is playable when its index is at most unlockedLevels,
+                                // A level is playable when its index is at most the saved level,
                                 // e.g. with 2 unlocked, indices 0 to 2 can be chosen.
                                 if (m.canvas.gameScreen.lastLevelNumber < m.canvas.saveData.level + 1) {
                                     // A life count of zero is reset to 3 before the level starts,
@@ -545,7 +545,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 break;
                         }
                         break;
-                    // Right key: moves one item forward with wrap-around; textScroll resets so a
+                    // Right key: moves one item forward with wrap-around; blinkFrame resets so a
                     // scrolling label restarts for the new item.
                     case -4:
                         m.blinkFrame = 0;
@@ -1047,7 +1047,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                                     px = screen.game.worldScreen.posX - screen.scrollBase + screen.game.worldScreen.chainOffset + screen.images[29].getWidth() / 2;
                                                 }
                                                 ps = 2;
-                                                // chainY is shifted by the scroll speed for the hit
+                                                // chainY is shifted by the vertical scroll for the hit
                                                 // test only and restored straight after, so the
                                                 // stored value is unchanged.
                                                 screen.game.worldScreen.chainY -= screen.game.gameScreen.verticalScroll;

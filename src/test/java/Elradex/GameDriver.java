@@ -1,5 +1,7 @@
 package Elradex;
 
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -77,6 +79,16 @@ final class GameDriver {
         }
     }
 
+    /** Paints frames until the game gets where the test waits for. */
+    void framesUntil(BooleanSupplier there) {
+        for (int i = 0; !there.getAsBoolean(); i++) {
+            if (i == 5000) {
+                throw new AssertionError("the game never got there");
+            }
+            frames(1);
+        }
+    }
+
     /** From a fresh start: answers the sound prompt and opens the main screen (state 11). */
     void toMainScreen(boolean sound) {
         frames(41);
@@ -84,5 +96,50 @@ final class GameDriver {
         frames(45);
         gameKey(Canvas.FIRE);
         frames(1);
+    }
+
+    /** From a fresh start: chooses level 1 to 5 on the level select and plays until the player stands. */
+    void playLevel(int level) {
+        toMainScreen(false);
+        chooseLevel(level);
+    }
+
+    /** From the main screen: chooses level 1 to 5 on the level select and plays until the player stands. */
+    void chooseLevel(int level) {
+        canvas.menu.selected = 0;
+        gameKey(Canvas.FIRE);
+        canvas.saveData.level = level - 1;
+        frames(1);
+        for (int i = 1; i < level; i++) {
+            gameKey(Canvas.RIGHT);
+        }
+        gameKey(Canvas.FIRE);
+        frames(20);
+    }
+
+    /** In play: pauses, uses the power in slot 0 to 3 of the power-ups row, and resumes. */
+    void usePower(int slot) {
+        key(RIGHT_SOFT);
+        gameKey(Canvas.RIGHT);
+        gameKey(Canvas.FIRE);
+        for (int i = 0; i < slot; i++) {
+            gameKey(Canvas.RIGHT);
+        }
+        gameKey(Canvas.FIRE);
+        key(RIGHT_SOFT);
+    }
+
+    /** The player's x on the map. */
+    int worldX() {
+        return canvas.worldScreen.posX - canvas.gameScreen.scrollBase;
+    }
+
+    /** Walks right until the player reaches x on the map, then stops. */
+    void walkRightTo(int x) {
+        gameKey(Canvas.RIGHT);
+        framesUntil(() -> worldX() >= x || canvas.gameScreen.screenState != 10 || canvas.worldScreen.state == 10);
+        if (canvas.gameScreen.screenState == 10 && canvas.worldScreen.state != 10) {
+            gameKey(Canvas.RIGHT);
+        }
     }
 }
