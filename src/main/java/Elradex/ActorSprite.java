@@ -59,7 +59,7 @@ public final class ActorSprite extends Entity {
                     // Moves 6 pixels left per tick; with tileWidth 10, lifeTimer is 0 only on the
                     // last tile before the travel limit.
                     column -= 6;
-                    if (column <= animStep - tileWidth) {
+                    if (column <= animStep - hitPoints + tileWidth) {
                         lifeTimer = 0;
                     } else {
                         lifeTimer = 1;
@@ -686,6 +686,8 @@ public final class ActorSprite extends Entity {
         // Counts paint calls even when nothing is drawn.
         ++flags;
         if (isVisited()) {
+            hitCount -= world.gameScreen.verticalScroll;
+            tile -= world.gameScreen.verticalScroll;
             return;
         }
         switch (frameCount) {

@@ -226,6 +226,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
         } catch (InterruptedException e) {
         } catch (MediaException e) {
+            player.close();
+            player = null;
         }
     }
 
@@ -1042,7 +1044,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                                 ph = screen.images[28].getHeight();
                                             } else if (screen.game.worldScreen.chainStuck && screen.game.worldScreen.chainLife < 30 && screen.game.worldScreen.chainLife != 0) {
                                                 if (screen.game.worldScreen.facing == 3) {
-                                                    px = screen.game.worldScreen.posX - screen.scrollBase - screen.game.worldScreen.width / 2 - screen.game.worldScreen.chainOffset + screen.images[29].getWidth() / 22;
+                                                    px = screen.game.worldScreen.posX - screen.scrollBase - screen.game.worldScreen.width / 2 - screen.game.worldScreen.chainOffset + screen.images[29].getWidth() / 2;
                                                 } else {
                                                     px = screen.game.worldScreen.posX - screen.scrollBase + screen.game.worldScreen.chainOffset + screen.images[29].getWidth() / 2;
                                                 }
@@ -1169,11 +1171,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 if (eat) {
                                     ms.lives++;
                                     // Coins count double while magnetized, so the total can step
-                                    // past a multiple of 400 without hitting it and then give no
-                                    // extra life.
+                                    // one past a multiple of 400; the check below allows for that.
                                     ms.coinCount += ms.magnetized ? 2 : 1;
                                     // every 400 coins give an extra life
-                                    if (ms.coinCount % 400 == 0) {
+                                    if (ms.coinCount % 400 < (ms.magnetized ? 2 : 1)) {
                                         ms.hasDoubleCoins = ms.sprites[s3].speedY;
                                         ms.pauseCount = ms.scrollBase + ms.sprites[s3].directionY;
                                         ms.remainingBonus++;
@@ -1458,8 +1459,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         String key = "";
         int start = 0;
-        for (charWidth = 0; charWidth < width && start < text.length(); start++) {
-            charWidth += GlyphText.charAdvance(text.charAt(start), fontHeight);
+        for (charWidth = 0; charWidth < width && start + index < text.length(); start++) {
+            charWidth += GlyphText.charAdvance(text.charAt(start + index), fontHeight);
         }
         // If the measured run is wider than the level-select image, two characters are dropped to
         // make room for the dots.

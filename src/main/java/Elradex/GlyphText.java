@@ -374,6 +374,7 @@ public final class GlyphText {
 					case 25:
 						if(fontColor == 5) {
 							g1.setClip(xw, xh, digitAdvance25[c - '0'], 14);
+							g1.drawImage(imagesR[2], xw - digitOffset25[c - '0'], xh, 20);
 						}
 						tempx += digitAdvance25[c - '0'];
 						break;

@@ -33,6 +33,8 @@ public final class LevelScreen {
     int extraCount;
     int extraIndex;
     int coinCount;
+    // the part of coinCount already added to the saved coins
+    int savedCoins;
     int scrollOffset;
     int screenState;
     private int previousState;
@@ -346,9 +348,8 @@ public final class LevelScreen {
                         // on its own.
                         coin.directionY = coinX;
                         coin.speedY = coinY;
-                        // nextInt can be negative, so the result ranges from -7 to 7. It is used
-                        // directly as the starting frame index.
-                        coin.phase = random.nextInt() % 8;
+                        // The starting frame index is 0 to 7.
+                        coin.phase = Math.abs(random.nextInt() % 8);
                         coin.animIndex = 0;
                         ++this.spriteIndex;
                         if (this.spriteIndex == 20) {
@@ -528,11 +529,10 @@ public final class LevelScreen {
 
                     for (particle.speed = 0; particle.speed < particle.width; ++particle.speed) {
                         for (particle.state = 0; particle.state < particle.height; ++particle.state) {
-                            // frame * 3 / 180 uses integer division. The angle is 0 for frame
-                            // values under 60, then 1 or more radians, so the particles fall on a
-                            // few fixed directions.
-                            particle.startX = (int) ((double) particle.originX + (double) particle.ticks * Math.cos(particle.frame * 3 / 180));
-                            particle.startY = (int) ((double) particle.originY + (double) particle.ticks * Math.sin(particle.jumpCount * 3 / 180));
+                            // frame and jumpCount are angles in degrees, 20 apart, so the
+                            // particles spread in a circle.
+                            particle.startX = (int) ((double) particle.originX + (double) particle.ticks * Math.cos(particle.frame * Math.PI / 180));
+                            particle.startY = (int) ((double) particle.originY + (double) particle.ticks * Math.sin(particle.jumpCount * Math.PI / 180));
                             particle.frame += 20;
                             particle.jumpCount += 20;
                             particle.frame %= 360;
@@ -807,9 +807,10 @@ public final class LevelScreen {
                                         this.game.gameScreen.releaseImages();
                                         this.levelRestored = true;
                                         this.game.gameScreen.lastLevelNumber = this.levelNumber - 1;
-                                        // This level's coins are added to the saved total when
-                                        // going on to the next level.
-                                        this.game.saveData.coins += this.coinCount;
+                                        // This level's coins not saved yet are added to the
+                                        // saved total when going on to the next level.
+                                        this.game.saveData.coins += this.coinCount - this.savedCoins;
+                                        this.savedCoins = this.coinCount;
                                     }
                                     break;
                                 case 3:
@@ -879,7 +880,8 @@ public final class LevelScreen {
                             this.game.gameScreen.releaseImages();
                             this.levelRestored = true;
                             this.game.gameScreen.lastLevelNumber = this.levelNumber - 1;
-                            this.game.saveData.coins += this.coinCount;
+                            this.game.saveData.coins += this.coinCount - this.savedCoins;
+                            this.savedCoins = this.coinCount;
                         } else {
                             this.screenState = 19;
                             this.game.messageBox.setText("You do not have sufficient Coins to Unlock this level. Please play the game to collect Coins. ");
@@ -1013,9 +1015,10 @@ public final class LevelScreen {
             this.powerupTimers[i] = 0;
         }
 
-        // Coins collected so far are added to the saved total on each restart. coinCount is not
-        // cleared here.
-        this.game.saveData.coins += this.coinCount;
+        // Coins collected since the last save are added to the saved total on each restart.
+        // coinCount is not cleared here.
+        this.game.saveData.coins += this.coinCount - this.savedCoins;
+        this.savedCoins = this.coinCount;
         this.remainingBonus--;
         // Each restart uses one stored extra life if any are left.
         if (this.game.saveData.powers[3] > 0)
@@ -1032,7 +1035,8 @@ public final class LevelScreen {
         // Moving the player to -100, -100 puts it off screen until the respawn places it again.
         this.game.worldScreen.posX = -100;
         this.game.worldScreen.posY = -100;
-        this.game.saveData.coins += this.coinCount;
+        this.game.saveData.coins += this.coinCount - this.savedCoins;
+        this.savedCoins = this.coinCount;
         this.game.worldScreen.chainOffset = 0;
         this.game.worldScreen.chainExtending = false;
         this.game.worldScreen.chainActive = false;
@@ -1268,6 +1272,7 @@ public final class LevelScreen {
         if (!this.levelRestored) {
             this.lives = 0;
             this.coinCount = 0;
+            this.savedCoins = 0;
             this.levelRestored = true;
         }
 
@@ -1362,10 +1367,12 @@ public final class LevelScreen {
     }
 
     /**
-     * fallingCoins holds 4 entries. A fifth spawn before any of them finishes would index past the
-     * array.
+     * fallingCoins holds 4 entries. A fifth spawn before any of them finishes shows no icon.
      */
     private void spawnCoin(int i) {
+        if (this.fallingCount == this.fallingCoins.length) {
+            return;
+        }
         int fw = this.images[6].getWidth() / 6;
         int fh = this.images[6].getHeight();
         this.fallingCoins[this.fallingCount] = new Stats();
@@ -1530,6 +1537,10 @@ public final class LevelScreen {
         } catch (Exception e) {
             System.out.println("Error in readMap()" + e.getClass());
         } finally {
+            try {
+                dis.close();
+            } catch (Exception e) {
+            }
             System.gc();
         }
 

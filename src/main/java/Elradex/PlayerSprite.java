@@ -846,8 +846,8 @@ public final class PlayerSprite {
 							}
 							case 57: {
 								// Climbing is not grabbed again straight after leaving a climb in
-								// state 17 or 18.
-								if (self.prevState == 17 || self.prevState == 18 || self.prevState == 18) break;
+								// state 17, 18 or 19.
+								if (self.prevState == 17 || self.prevState == 18 || self.prevState == 19) break;
 								self.stateTicks = 0;
 								self.state = 17;
 								self.posY = row * self.tileHeight - Math.abs(self.game.gameScreen.pendingSteps);
@@ -1000,7 +1000,7 @@ public final class PlayerSprite {
 					}
 					if (self.game.gameScreen.pendingExit) {
 						int row = (self.posY + self.feetOffset) / self.tileHeight;
-						int col = (self.posX - self.game.gameScreen.scrollBase - self.width / 2) / self.tileWidth;
+						int col = (self.posX - self.game.gameScreen.scrollBase + self.width / 2) / self.tileWidth;
 						self.posX += self.moveStep;
 						self.animIndex++;
 						self.animIndex %= 6;

@@ -74,6 +74,7 @@ final class SaveData {
 
 			o.writeInt(bestScore);
 			o.writeInt(totalCoins);
+			o.writeInt(level);
 
 			data = b.toByteArray();
 		} catch (Exception e) 
@@ -206,6 +207,7 @@ final class SaveData {
 
 						bestScore = d.readInt();
 						totalCoins = d.readInt();
+						level = d.readInt();
 
 					} catch (Exception e) {
 					} finally {

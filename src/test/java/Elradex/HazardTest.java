@@ -28,11 +28,18 @@ public class HazardTest {
         assertFalse(blink == player.blinkOn);
 
         d.frames(10);
+        assertTrue(level.coinCount > 0);
+        assertEquals("the coins collected so far are saved", level.coinCount, d.canvas.saveData.coins);
+        d.walkRightTo(400);
+        d.frames(27);
+        assertEquals("a second life lost", 1, d.canvas.saveData.powers[3]);
+        assertEquals("saves each coin once", level.coinCount, d.canvas.saveData.coins);
         d.key(GameDriver.RIGHT_SOFT);
         d.gameKey(Canvas.LEFT);
         d.gameKey(Canvas.LEFT);
         d.gameKey(Canvas.FIRE);
         assertEquals(11, GameCanvas.state);
+        d.canvas.saveData.powers[3] = 2;
         d.chooseLevel(3);
         assertEquals(3, level.levelNumber);
         level.scrollBase = -1200;

@@ -49,6 +49,18 @@ public class PauseTest {
         d.frames(1);
         assertFalse("for 5 seconds of 50 ms frames at ability 5", level.frozen);
 
+        d.canvas.saveData.powers[0] = 5;
+        d.key(GameDriver.RIGHT_SOFT);
+        d.gameKey(Canvas.RIGHT);
+        d.gameKey(Canvas.FIRE);
+        for (int i = 0; i < 5; i++) {
+            d.gameKey(Canvas.FIRE);
+        }
+        assertEquals("five SHIELDs used before their icons land", 0, d.canvas.saveData.powers[0]);
+        d.frames(12);
+        d.key(GameDriver.RIGHT_SOFT);
+        assertTrue(level.shielded);
+
         d.key(GameDriver.RIGHT_SOFT);
         d.gameKey(Canvas.LEFT);
         d.gameKey(Canvas.LEFT);

@@ -21,6 +21,7 @@ public class SaveDataTest {
         d.canvas.saveData.coins = 1234;
         d.canvas.saveData.powers[1] = 7;
         d.canvas.saveData.abilities[2] = 9;
+        d.canvas.saveData.level = 2;
         d.gameKey(Canvas.LEFT);
         d.gameKey(Canvas.FIRE);
         d.key(GameDriver.LEFT_SOFT);
@@ -30,5 +31,6 @@ public class SaveDataTest {
         assertEquals(1234, save.coins);
         assertArrayEquals(new int[] { 0, 7, 0, 3, 0 }, save.powers);
         assertArrayEquals(new int[] { 5, 5, 9, 5 }, save.abilities);
+        assertEquals("levels 2 and 3 stay unlocked", 2, save.level);
     }
 }

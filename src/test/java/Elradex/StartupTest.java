@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -33,5 +34,11 @@ public class StartupTest {
         d.gameKey(Canvas.FIRE);
         assertTrue("select answers YES", d.canvas.soundEnabled);
         assertEquals(2, GameCanvas.state);
+
+        Image image = Image.createImage(40, 20);
+        GlyphText.drawString(image.getGraphics(), "25", 0, 0, 0, 25, 5);
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 2, 2, 1, 1);
+        assertEquals("digits at size 25 come from the R strip", 0xFF44A7AB, pixel[0]);
     }
 }
