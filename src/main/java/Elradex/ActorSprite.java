@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Per-object actor for level elements: update() advances motion by frameCount kind, paint() draws
+ * Per-object actor for level elements: update() advances motion by kind, paint() draws
  * it and checkHit() tests a player box against it; the kind also decides which inherited fields
  * act as bounds.
  */
@@ -33,36 +33,36 @@ public final class ActorSprite extends Entity {
 
     /**
      * Called once per game tick; does nothing once the actor is marked visited, and dispatches on
-     * frameCount.
+     * kind.
      */
     final void update() {
-        if (Math.abs(world.gameScreen.scrollBase) < animStep) {
+        if (Math.abs(world.gameScreen.scrollBase) < posX) {
             Math.abs(world.gameScreen.pendingSteps);
         }
         // A visited actor is finished, so it neither moves nor changes tiles.
         if (isVisited()) {
             return;
         }
-        // In several kinds, column/tile hold a start or anchor position, animStep/hitCount the
+        // In several kinds, column/tile hold a start or anchor position, posX/posY the
         // current one, and hitPoints/directionX the horizontal/vertical travel range.
-        switch (frameCount) {
+        switch (kind) {
             case 19: {
                 // The visited flag here restarts the run: position snaps back to the stored anchor
                 // and the direction flags clear.
                 if (visited) {
-                    column = animStep;
-                    tile = hitCount;
+                    column = posX;
+                    tile = posY;
                     visited = false;
                     disabled = false;
-                    lifeTimer = 1;
-                } else if (column >= animStep - hitPoints) {
-                    // Moves 6 pixels left per tick; with tileWidth 10, lifeTimer is 0 only on the
+                    frame = 1;
+                } else if (column >= posX - hitPoints) {
+                    // Moves 6 pixels left per tick; with tileWidth 10, frame is 0 only on the
                     // last tile before the travel limit.
                     column -= 6;
-                    if (column <= animStep - hitPoints + tileWidth) {
-                        lifeTimer = 0;
+                    if (column <= posX - hitPoints + tileWidth) {
+                        frame = 0;
                     } else {
-                        lifeTimer = 1;
+                        frame = 1;
                     }
                 } else {
                     // Travel exhausted, so the next tick takes the reset branch above.
@@ -76,35 +76,35 @@ public final class ActorSprite extends Entity {
                 if (tick % 2 != 0) {
                     return;
                 }
-                // Swings animStep 4 pixels at a time between column - hitPoints and column,
+                // Swings posX 4 pixels at a time between column - hitPoints and column,
                 // flipping visited at each end.
                 if (visited) {
-                    if (animStep <= column) {
-                        animStep += 4;
+                    if (posX <= column) {
+                        posX += 4;
                     } else {
                         visited = false;
                     }
-                } else if (animStep >= column - hitPoints) {
-                    animStep -= 4;
+                } else if (posX >= column - hitPoints) {
+                    posX -= 4;
                 } else {
                     visited = true;
                 }
-                // lifeTimer cycles 0..3 as the animation frame; frames 1 and 2 raise the sprite by
+                // frame cycles 0..3 as the animation frame; frames 1 and 2 raise the sprite by
                 // 3 pixels, which gives a bob.
-                ++lifeTimer;
-                if (lifeTimer == 4) {
-                    lifeTimer = 0;
+                ++frame;
+                if (frame == 4) {
+                    frame = 0;
                 }
-                switch (lifeTimer) {
+                switch (frame) {
                     case 0:
                     case 3: {
-                        hitCount = tile;
+                        posY = tile;
                         return;
                     }
                     case 1:
                     case 2: {
-                        hitCount = tile;
-                        hitCount -= 3;
+                        posY = tile;
+                        posY -= 3;
                         return;
                     }
                     default: {
@@ -116,48 +116,48 @@ public final class ActorSprite extends Entity {
                 // Returning from the far end snaps straight back to the anchor instead of moving
                 // back.
                 if (visited) {
-                    animStep = column;
-                    hitCount = tile;
+                    posX = column;
+                    posY = tile;
                     visited = false;
                     disabled = false;
-                } else if (animStep >= column - hitPoints) {
-                    animStep -= 6;
+                } else if (posX >= column - hitPoints) {
+                    posX -= 6;
                 } else {
                     visited = true;
                 }
                 ++tick;
-                ++lifeTimer;
-                if (lifeTimer == 4) {
-                    lifeTimer = 0;
+                ++frame;
+                if (frame == 4) {
+                    frame = 0;
                 }
                 // Vertical bob: disabled means moving down 3 pixels per tick; it turns around
                 // after going directionX above tile.
                 if (disabled) {
-                    hitCount += 3;
+                    posY += 3;
                     return;
                 }
-                if (hitCount >= tile - directionX) {
-                    hitCount -= 3;
+                if (posY >= tile - directionX) {
+                    posY -= 3;
                     return;
                 }
                 disabled = true;
                 return;
             }
             case 10: {
-                // Acts every third tick: lifeTimer sweeps up to 8 and back down to 0, which gives
+                // Acts every third tick: frame sweeps up to 8 and back down to 0, which gives
                 // a ping-pong frame index.
                 ++tick;
                 if (tick % 3 != 0) {
                     return;
                 }
                 if (visited) {
-                    ++lifeTimer;
-                    if (lifeTimer == 8) {
+                    ++frame;
+                    if (frame == 8) {
                         visited = false;
                     }
                 } else {
-                    --lifeTimer;
-                    if (lifeTimer == 0) {
+                    --frame;
+                    if (frame == 0) {
                         visited = true;
                     }
                 }
@@ -167,16 +167,16 @@ public final class ActorSprite extends Entity {
                 if (isVisited()) {
                     return;
                 }
-                // Active actors of this kind walk 6 pixels per tick, right for typeCode 1 and left
-                // for typeCode 3; other codes stay in place.
+                // Active actors of this kind walk 6 pixels per tick, right for direction 1 and left
+                // for direction 3; other codes stay in place.
                 if (isActive()) {
-                    switch (typeCode) {
+                    switch (direction) {
                         case 1: {
-                            animStep += 6;
+                            posX += 6;
                             break;
                         }
                         case 3: {
-                            animStep -= 6;
+                            posX -= 6;
                             break;
                         }
                     }
@@ -184,22 +184,22 @@ public final class ActorSprite extends Entity {
                     if (tick % 2 == 0) {
                         // The walk frame advances only while the actor is away from its start
                         // column.
-                        if (column != animStep) {
-                            ++lifeTimer;
+                        if (column != posX) {
+                            ++frame;
                         }
-                        if (lifeTimer == 4) {
-                            lifeTimer = 0;
+                        if (frame == 4) {
+                            frame = 0;
                         }
                     }
                 }
-                // The probe point is the actor's bottom edge (hitCount + row), turned into tile
+                // The probe point is the actor's bottom edge (posY + frameHeight), turned into tile
                 // coordinates.
-                final int tileX = animStep / tileWidth;
-                final int tileY = (hitCount + row) / tileHeight;
+                final int tileX = posX / tileWidth;
+                final int tileY = (posY + frameHeight) / tileHeight;
                 // Falls 3 pixels per tick while the tile below is free, and is retired once it
                 // drops past the loaded map rows.
                 if (!world.gameScreen.isBlocked(tileX, tileY, 1)) {
-                    hitCount += 3;
+                    posY += 3;
                     if (tileY > world.gameScreen.mapRowsLoaded) {
                         markVisited();
                     }
@@ -213,18 +213,18 @@ public final class ActorSprite extends Entity {
                 if (tick % 2 != 0) {
                     return;
                 }
-                switch (typeCode) {
-                    // typeCode 1 swings between column and column + hitPoints, typeCode 3 between
+                switch (direction) {
+                    // direction 1 swings between column and column + hitPoints, direction 3 between
                     // column - hitPoints and column.
                     case 1: {
                         if (visited) {
-                            if (animStep <= column + hitPoints) {
-                                animStep += world.worldScreen.moveStep;
+                            if (posX <= column + hitPoints) {
+                                posX += world.worldScreen.moveStep;
                             } else {
                                 visited = false;
                             }
-                        } else if (animStep >= column) {
-                            animStep -= world.worldScreen.moveStep;
+                        } else if (posX >= column) {
+                            posX -= world.worldScreen.moveStep;
                         } else {
                             visited = true;
                         }
@@ -232,22 +232,22 @@ public final class ActorSprite extends Entity {
                     }
                     case 3: {
                         if (visited) {
-                            if (animStep <= column) {
-                                animStep += world.worldScreen.moveStep;
+                            if (posX <= column) {
+                                posX += world.worldScreen.moveStep;
                             } else {
                                 visited = false;
                             }
-                        } else if (animStep >= column - hitPoints) {
-                            animStep -= world.worldScreen.moveStep;
+                        } else if (posX >= column - hitPoints) {
+                            posX -= world.worldScreen.moveStep;
                         } else {
                             visited = true;
                         }
                         break;
                     }
                 }
-                ++lifeTimer;
-                if (lifeTimer == 4) {
-                    lifeTimer = 0;
+                ++frame;
+                if (frame == 4) {
+                    frame = 0;
                     return;
                 }
                 return;
@@ -256,18 +256,18 @@ public final class ActorSprite extends Entity {
                 // Same swing as kind 17 but every tick at half the player step; typeCodes 0 and 2
                 // swing vertically, over directionX, above or below tile.
                 ++tick;
-                switch (typeCode) {
+                switch (direction) {
                     case 0: {
                         if (disabled) {
-                            if (hitCount <= tile) {
+                            if (posY <= tile) {
                                 // With an odd moveStep the half step rounds down, for example 5
                                 // / 2 = 2 pixels.
-                                hitCount += world.worldScreen.moveStep / 2;
+                                posY += world.worldScreen.moveStep / 2;
                             } else {
                                 disabled = false;
                             }
-                        } else if (hitCount >= tile - directionX) {
-                            hitCount -= world.worldScreen.moveStep / 2;
+                        } else if (posY >= tile - directionX) {
+                            posY -= world.worldScreen.moveStep / 2;
                         } else {
                             disabled = true;
                         }
@@ -275,13 +275,13 @@ public final class ActorSprite extends Entity {
                     }
                     case 2: {
                         if (disabled) {
-                            if (hitCount <= tile + directionX) {
-                                hitCount += world.worldScreen.moveStep / 2;
+                            if (posY <= tile + directionX) {
+                                posY += world.worldScreen.moveStep / 2;
                             } else {
                                 disabled = false;
                             }
-                        } else if (hitCount >= tile) {
-                            hitCount -= world.worldScreen.moveStep / 2;
+                        } else if (posY >= tile) {
+                            posY -= world.worldScreen.moveStep / 2;
                         } else {
                             disabled = true;
                         }
@@ -289,13 +289,13 @@ public final class ActorSprite extends Entity {
                     }
                     case 1: {
                         if (visited) {
-                            if (animStep <= column + hitPoints) {
-                                animStep += world.worldScreen.moveStep / 2;
+                            if (posX <= column + hitPoints) {
+                                posX += world.worldScreen.moveStep / 2;
                             } else {
                                 visited = false;
                             }
-                        } else if (animStep >= column) {
-                            animStep -= world.worldScreen.moveStep / 2;
+                        } else if (posX >= column) {
+                            posX -= world.worldScreen.moveStep / 2;
                         } else {
                             visited = true;
                         }
@@ -303,22 +303,22 @@ public final class ActorSprite extends Entity {
                     }
                     case 3: {
                         if (visited) {
-                            if (animStep <= column) {
-                                animStep += world.worldScreen.moveStep / 2;
+                            if (posX <= column) {
+                                posX += world.worldScreen.moveStep / 2;
                             } else {
                                 visited = false;
                             }
-                        } else if (animStep >= column - hitPoints) {
-                            animStep -= world.worldScreen.moveStep / 2;
+                        } else if (posX >= column - hitPoints) {
+                            posX -= world.worldScreen.moveStep / 2;
                         } else {
                             visited = true;
                         }
                         break;
                     }
                 }
-                ++lifeTimer;
-                if (lifeTimer == 4) {
-                    lifeTimer = 0;
+                ++frame;
+                if (frame == 4) {
+                    frame = 0;
                     return;
                 }
                 return;
@@ -326,16 +326,16 @@ public final class ActorSprite extends Entity {
             case 15: {
                 // Same motion as kind 16; the two kinds differ in paint and checkHit only.
                 ++tick;
-                switch (typeCode) {
+                switch (direction) {
                     case 0: {
                         if (disabled) {
-                            if (hitCount <= tile) {
-                                hitCount += world.worldScreen.moveStep / 2;
+                            if (posY <= tile) {
+                                posY += world.worldScreen.moveStep / 2;
                             } else {
                                 disabled = false;
                             }
-                        } else if (hitCount >= tile - directionX) {
-                            hitCount -= world.worldScreen.moveStep / 2;
+                        } else if (posY >= tile - directionX) {
+                            posY -= world.worldScreen.moveStep / 2;
                         } else {
                             disabled = true;
                         }
@@ -343,13 +343,13 @@ public final class ActorSprite extends Entity {
                     }
                     case 2: {
                         if (disabled) {
-                            if (hitCount <= tile + directionX) {
-                                hitCount += world.worldScreen.moveStep / 2;
+                            if (posY <= tile + directionX) {
+                                posY += world.worldScreen.moveStep / 2;
                             } else {
                                 disabled = false;
                             }
-                        } else if (hitCount >= tile) {
-                            hitCount -= world.worldScreen.moveStep / 2;
+                        } else if (posY >= tile) {
+                            posY -= world.worldScreen.moveStep / 2;
                         } else {
                             disabled = true;
                         }
@@ -357,13 +357,13 @@ public final class ActorSprite extends Entity {
                     }
                     case 1: {
                         if (visited) {
-                            if (animStep <= column + hitPoints) {
-                                animStep += world.worldScreen.moveStep / 2;
+                            if (posX <= column + hitPoints) {
+                                posX += world.worldScreen.moveStep / 2;
                             } else {
                                 visited = false;
                             }
-                        } else if (animStep >= column) {
-                            animStep -= world.worldScreen.moveStep / 2;
+                        } else if (posX >= column) {
+                            posX -= world.worldScreen.moveStep / 2;
                         } else {
                             visited = true;
                         }
@@ -371,22 +371,22 @@ public final class ActorSprite extends Entity {
                     }
                     case 3: {
                         if (visited) {
-                            if (animStep <= column) {
-                                animStep += world.worldScreen.moveStep / 2;
+                            if (posX <= column) {
+                                posX += world.worldScreen.moveStep / 2;
                             } else {
                                 visited = false;
                             }
-                        } else if (animStep >= column - hitPoints) {
-                            animStep -= world.worldScreen.moveStep / 2;
+                        } else if (posX >= column - hitPoints) {
+                            posX -= world.worldScreen.moveStep / 2;
                         } else {
                             visited = true;
                         }
                         break;
                     }
                 }
-                ++lifeTimer;
-                if (lifeTimer == 4) {
-                    lifeTimer = 0;
+                ++frame;
+                if (frame == 4) {
+                    frame = 0;
                     return;
                 }
                 return;
@@ -398,15 +398,15 @@ public final class ActorSprite extends Entity {
                     break;
                 }
                 if (disabled) {
-                    if (hitCount >= tile - directionX) {
-                        hitCount -= 6;
+                    if (posY >= tile - directionX) {
+                        posY -= 6;
                     } else {
                         disabled = false;
                     }
-                } else if (hitCount <= tile) {
+                } else if (posY <= tile) {
                     // On reaching the bottom anchor it re-triggers through activate(index) and
                     // restarts its tick count before going back up.
-                    hitCount += 6;
+                    posY += 6;
                 } else {
                     tick = 0;
                     activate(index);
@@ -414,30 +414,30 @@ public final class ActorSprite extends Entity {
                 }
                 // The frame is 0 whenever the offset from tile is a multiple of half a tile (5
                 // pixels), and 1 otherwise.
-                if ((tile - hitCount) % (tileHeight / 2) == 0) {
-                    lifeTimer = 0;
+                if ((tile - posY) % (tileHeight / 2) == 0) {
+                    frame = 0;
                     return;
                 }
-                lifeTimer = 1;
+                frame = 1;
                 return;
             }
             case 12: {
                 ++tick;
                 if (isActive()) {
-                    // directionX is used up as a scroll budget; tile and hitCount move together
+                    // directionX is used up as a scroll budget; tile and posY move together
                     // only while budget remains, so the later effect starts from the new spot.
                     directionX -= world.gameScreen.scrollSpeed;
                     if (directionX > 0) {
                         tile -= world.gameScreen.scrollSpeed;
-                        hitCount -= world.gameScreen.scrollSpeed;
+                        posY -= world.gameScreen.scrollSpeed;
                     }
                 }
                 // every 20 ticks the effect toggles and restarts from the current position
                 if (tick % 20 == 0) {
                     animFrame = 0;
                     active2 = !active2;
-                    column = animStep;
-                    tile = hitCount;
+                    column = posX;
+                    tile = posY;
                     offsetX = 0;
                     offsetY = 0;
                 }
@@ -448,12 +448,12 @@ public final class ActorSprite extends Entity {
                 if (tick % 2 == 0) {
                     ++animFrame;
                 }
-                switch (typeCode) {
+                switch (direction) {
                     case 1: {
                         // While the stored edge is still short of the reach it grows by half a
                         // step, and the draw offset is reset to three steps back, so the drawing
                         // trails the leading edge.
-                        if (column < animStep + hitPoints) {
+                        if (column < posX + hitPoints) {
                             offsetX = -3 * world.worldScreen.moveStep;
                             column += world.worldScreen.moveStep / 2;
                             return;
@@ -462,7 +462,7 @@ public final class ActorSprite extends Entity {
                         return;
                     }
                     case 0: {
-                        if (tile > hitCount - directionX) {
+                        if (tile > posY - directionX) {
                             offsetY = 3 * world.worldScreen.moveStep;
                             tile -= world.worldScreen.moveStep / 2;
                             return;
@@ -471,7 +471,7 @@ public final class ActorSprite extends Entity {
                         return;
                     }
                     case 2: {
-                        if (tile < hitCount + directionX) {
+                        if (tile < posY + directionX) {
                             offsetY = -3 * world.worldScreen.moveStep;
                             tile += world.worldScreen.moveStep / 2;
                             return;
@@ -480,7 +480,7 @@ public final class ActorSprite extends Entity {
                         return;
                     }
                     case 3: {
-                        if (column > animStep - hitPoints) {
+                        if (column > posX - hitPoints) {
                             offsetX = 3 * world.worldScreen.moveStep;
                             column -= world.worldScreen.moveStep / 2;
                             return;
@@ -494,15 +494,15 @@ public final class ActorSprite extends Entity {
                 }
             }
             case 11: {
-                // Only the inactive state animates, flipping lifeTimer between 0 and 1 every third
+                // Only the inactive state animates, flipping frame between 0 and 1 every third
                 // tick.
                 if (isActive()) {
                     return;
                 }
                 ++tick;
                 if (tick % 3 == 0) {
-                    ++lifeTimer;
-                    lifeTimer %= 2;
+                    ++frame;
+                    frame %= 2;
                 }
                 // Every 30 ticks it calls activate(index) again.
                 if (tick % 30 != 0) {
@@ -512,13 +512,13 @@ public final class ActorSprite extends Entity {
                 return;
             }
             case 5: {
-                // readState() 2 moves the actor down and any other state moves it up, both at the
+                // readDirection() 2 moves the actor down and any other state moves it up, both at the
                 // scroll speed; once the travel budget is spent it calls activate again.
                 if (isActive()) {
-                    if (readState() == 2) {
+                    if (readDirection() == 2) {
                         directionX -= world.gameScreen.scrollSpeed;
                         if (directionX > -world.gameScreen.scrollSpeed) {
-                            hitCount += world.gameScreen.scrollSpeed;
+                            posY += world.gameScreen.scrollSpeed;
                             return;
                         }
                         activate(index);
@@ -528,7 +528,7 @@ public final class ActorSprite extends Entity {
                         // Upward travel stops after more than 2 tiles, measured as |directionX| /
                         // tileHeight.
                         if (Math.abs(directionX / tileHeight) <= 2) {
-                            hitCount -= world.gameScreen.scrollSpeed;
+                            posY -= world.gameScreen.scrollSpeed;
                             return;
                         }
                         activate(index);
@@ -539,28 +539,26 @@ public final class ActorSprite extends Entity {
             }
             case 6:
             case 7: {
-                // Both locals are here for reference only; reach is three tiles (30 pixels at the
-                // default size).
-                final int kind = frameCount;
+                // reach is three tiles (30 pixels at the default size).
                 final int reach = 3 * tileHeight;
                 if (isActive()) {
-                    hitCount += world.gameScreen.scrollSpeed;
+                    posY += world.gameScreen.scrollSpeed;
                     // While it falls, value 100 tiles in the row it enters, and the tiles on
                     // either side, are cleared to 0 so the falling block breaks that platform. The
                     // row check guards the array only by row; the neighbour columns are not
                     // bounds-checked.
-                    if (hitCount / tileHeight < world.gameScreen.mapRows && world.gameScreen.mapTiles[hitCount / tileHeight][animStep / tileWidth] == 100) {
-                        world.gameScreen.mapTiles[hitCount / tileHeight][animStep / tileWidth] = 0;
-                        if (world.gameScreen.mapTiles[hitCount / tileHeight][animStep / tileWidth - 1] == 100) {
-                            world.gameScreen.mapTiles[hitCount / tileHeight][animStep / tileWidth - 1] = 0;
+                    if (posY / tileHeight < world.gameScreen.mapRows && world.gameScreen.mapTiles[posY / tileHeight][posX / tileWidth] == 100) {
+                        world.gameScreen.mapTiles[posY / tileHeight][posX / tileWidth] = 0;
+                        if (world.gameScreen.mapTiles[posY / tileHeight][posX / tileWidth - 1] == 100) {
+                            world.gameScreen.mapTiles[posY / tileHeight][posX / tileWidth - 1] = 0;
                         }
-                        if (world.gameScreen.mapTiles[hitCount / tileHeight][animStep / tileWidth + 1] == 100) {
-                            world.gameScreen.mapTiles[hitCount / tileHeight][animStep / tileWidth + 1] = 0;
+                        if (world.gameScreen.mapTiles[posY / tileHeight][posX / tileWidth + 1] == 100) {
+                            world.gameScreen.mapTiles[posY / tileHeight][posX / tileWidth + 1] = 0;
                         }
                     }
                     // After falling more than reach below its start, it sets field 8 of the linked
                     // layout entry in column 9, with -1 meaning no link.
-                    if (hitCount > tile + reach && world.imageBank.entityTable[index][9] != -1) {
+                    if (posY > tile + reach && world.imageBank.entityTable[index][9] != -1) {
                         final int linked = world.imageBank.entityTable[index][9];
                         world.imageBank.entityTable[linked][8] = 1;
                         return;
@@ -569,12 +567,12 @@ public final class ActorSprite extends Entity {
                 return;
             }
             case 8: {
-                if (isActive() && readState() == 0) {
+                if (isActive() && readDirection() == 0) {
                     // This kind has no break, so it falls through into default, which does nothing
                     // more.
                     directionX -= world.gameScreen.scrollSpeed;
                     if (directionX > 0) {
-                        hitCount -= world.gameScreen.scrollSpeed;
+                        posY -= world.gameScreen.scrollSpeed;
                     }
                 }
             }
@@ -583,12 +581,12 @@ public final class ActorSprite extends Entity {
             }
             case 1:
             case 2: {
-                switch (frameCount) {
+                switch (kind) {
                     case 1: {
-                        // lifeTimer is forced to 0 so this kind always draws frame 0.
-                        lifeTimer = 0;
+                        // frame is forced to 0 so this kind always draws frame 0.
+                        frame = 0;
                         if (isActive()) {
-                            switch (typeCode) {
+                            switch (direction) {
                                 case 1: {
                                     if (visited) {
                                         column += world.worldScreen.walkSpeed;
@@ -596,7 +594,7 @@ public final class ActorSprite extends Entity {
                                         // the carrier. It clears its layout flag and moves the
                                         // player to state 4 while stopping the screen from
                                         // advancing.
-                                        if (column >= animStep + hitPoints * tileWidth) {
+                                        if (column >= posX + hitPoints * tileWidth) {
                                             world.imageBank.entityTable[index][8] = 0;
                                             world.worldScreen.state = 4;
                                             world.worldScreen.pendingAction = 4;
@@ -607,18 +605,18 @@ public final class ActorSprite extends Entity {
                                     }
                                     break;
                                 }
-                                // typeCode 4 shuttles back and forth between animStep and animStep
+                                // direction 4 shuttles back and forth between posX and posX
                                 // + hitPoints tiles.
                                 case 4: {
                                     if (visited) {
                                         column += world.worldScreen.walkSpeed;
-                                        if (column >= animStep + hitPoints * tileWidth) {
+                                        if (column >= posX + hitPoints * tileWidth) {
                                             visited = false;
                                         }
                                         break;
                                     }
                                     column -= world.worldScreen.walkSpeed;
-                                    if (column <= animStep) {
+                                    if (column <= posX) {
                                         visited = true;
                                     }
                                     break;
@@ -628,17 +626,17 @@ public final class ActorSprite extends Entity {
                         // Rewrites the collision row under the platform each tick: only the tiles
                         // it covers are set to 100 and the rest of its track to 0. The active case
                         // starts one tile later.
-                        for (int col = animStep / tileWidth; col < animStep / tileWidth + hitPoints + 3; ++col) {
+                        for (int col = posX / tileWidth; col < posX / tileWidth + hitPoints + 3; ++col) {
                             if (isActive()) {
                                 if (col == column / tileWidth + 1 || col == column / tileWidth + 2) {
-                                    world.gameScreen.mapTiles[hitCount / tileHeight][col] = 100;
+                                    world.gameScreen.mapTiles[posY / tileHeight][col] = 100;
                                 } else {
-                                    world.gameScreen.mapTiles[hitCount / tileHeight][col] = 0;
+                                    world.gameScreen.mapTiles[posY / tileHeight][col] = 0;
                                 }
                             } else if (col == column / tileWidth || col == column / tileWidth + 1 || col == column / tileWidth + 2) {
-                                world.gameScreen.mapTiles[hitCount / tileHeight][col] = 100;
+                                world.gameScreen.mapTiles[posY / tileHeight][col] = 100;
                             } else {
-                                world.gameScreen.mapTiles[hitCount / tileHeight][col] = 0;
+                                world.gameScreen.mapTiles[posY / tileHeight][col] = 0;
                             }
                         }
                         return;
@@ -648,21 +646,21 @@ public final class ActorSprite extends Entity {
                         // Cycles every 15 ticks; during phase 2 of 4 the three tiles are cleared,
                         // so the platform turns solid or passable in a blink pattern.
                         if (tick % 15 == 0) {
-                            ++lifeTimer;
-                            if (lifeTimer == 4) {
-                                lifeTimer = 0;
+                            ++frame;
+                            if (frame == 4) {
+                                frame = 0;
                             }
                         }
-                        for (int col = animStep / tileWidth; col < animStep / tileWidth + 3; ++col) {
-                            switch (lifeTimer) {
+                        for (int col = posX / tileWidth; col < posX / tileWidth + 3; ++col) {
+                            switch (frame) {
                                 case 0: 
                                 case 1: 
                                 case 3: {
-                                    world.gameScreen.mapTiles[hitCount / tileHeight][col] = 100;
+                                    world.gameScreen.mapTiles[posY / tileHeight][col] = 100;
                                     break;
                                 }
                                 case 2: {
-                                    world.gameScreen.mapTiles[hitCount / tileHeight][col] = 0;
+                                    world.gameScreen.mapTiles[posY / tileHeight][col] = 0;
                                     break;
                                 }
                             }
@@ -681,20 +679,20 @@ public final class ActorSprite extends Entity {
      */
     final void paint(final Graphics graphics) {
         // apply the vertical scroll while drawing, undone at the end
-        hitCount += world.gameScreen.verticalScroll;
+        posY += world.gameScreen.verticalScroll;
         tile += world.gameScreen.verticalScroll;
         // Counts paint calls even when nothing is drawn.
         ++flags;
         if (isVisited()) {
-            hitCount -= world.gameScreen.verticalScroll;
+            posY -= world.gameScreen.verticalScroll;
             tile -= world.gameScreen.verticalScroll;
             return;
         }
-        switch (frameCount) {
+        switch (kind) {
             case 21: 
             case 3: {
                 // Drawn two tiles above its anchor.
-                graphics.drawImage(world.gameScreen.images[8], animStep - world.gameScreen.scrollOffset, hitCount - 2 * tileHeight, 0);
+                graphics.drawImage(world.gameScreen.images[8], posX - world.gameScreen.scrollOffset, posY - 2 * tileHeight, 0);
                 break;
             }
             case 5: {
@@ -702,58 +700,57 @@ public final class ActorSprite extends Entity {
                 // row-level tiles on every pass, so each segment is drawn 13 times.
                 for (int segment = 0; segment < hitPoints; ++segment) {
                     for (int depth = 2; depth < 15; ++depth) {
-                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount - depth * tileHeight, 56, 0);
-                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + (hitPoints - 1) * tileWidth - world.gameScreen.scrollOffset, hitCount - depth * tileHeight, 56, 0);
-                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount - tileHeight, 67, 0);
-                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + (hitPoints - 1) * tileWidth - world.gameScreen.scrollOffset, hitCount - tileHeight, 67, 0);
-                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + segment * tileWidth - world.gameScreen.scrollOffset, hitCount - tileHeight, 62, 0);
-                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + segment * tileWidth - world.gameScreen.scrollOffset, hitCount, 63, 0);
-                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + segment * tileWidth - world.gameScreen.scrollOffset, hitCount + tileHeight, 64, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset, posY - depth * tileHeight, 56, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX + (hitPoints - 1) * tileWidth - world.gameScreen.scrollOffset, posY - depth * tileHeight, 56, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset, posY - tileHeight, 67, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX + (hitPoints - 1) * tileWidth - world.gameScreen.scrollOffset, posY - tileHeight, 67, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX + segment * tileWidth - world.gameScreen.scrollOffset, posY - tileHeight, 62, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX + segment * tileWidth - world.gameScreen.scrollOffset, posY, 63, 0);
+                        world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX + segment * tileWidth - world.gameScreen.scrollOffset, posY + tileHeight, 64, 0);
                     }
                 }
                 break;
             }
             case 6: {
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount - tileHeight, 4, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + tileWidth - world.gameScreen.scrollOffset, hitCount - tileHeight, 36, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount, 0, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + tileWidth - world.gameScreen.scrollOffset, hitCount, 3, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount + tileHeight, 31, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep + tileWidth - world.gameScreen.scrollOffset, hitCount + tileHeight, 34, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset, posY - tileHeight, 4, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX + tileWidth - world.gameScreen.scrollOffset, posY - tileHeight, 36, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset, posY, 0, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX + tileWidth - world.gameScreen.scrollOffset, posY, 3, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset, posY + tileHeight, 31, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX + tileWidth - world.gameScreen.scrollOffset, posY + tileHeight, 34, 0);
                 break;
             }
             case 7: {
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount - tileHeight, 62, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount, 63, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount + tileHeight, 64, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset, posY - tileHeight, 62, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset, posY, 63, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset, posY + tileHeight, 64, 0);
                 break;
             }
             case 8: {
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount, 4, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + tileWidth, hitCount, 23, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + 2 * tileWidth, hitCount, 36, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount + tileHeight, 0, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + tileWidth, hitCount + tileHeight, 1, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + 2 * tileWidth, hitCount + tileHeight, 3, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount + 2 * tileHeight, 9, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + tileWidth, hitCount + 2 * tileHeight, 10, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + 2 * tileWidth, hitCount + 2 * tileHeight, 12, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount + 3 * tileHeight, 40, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + tileWidth, hitCount + 3 * tileHeight, 41, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + 2 * tileWidth, hitCount + 3 * tileHeight, 43, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount + 4 * tileHeight, 40, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + tileWidth, hitCount + 4 * tileHeight, 41, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + 2 * tileWidth, hitCount + 4 * tileHeight, 43, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset, hitCount + 5 * tileHeight, 54, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + tileWidth, hitCount + 5 * tileHeight, 41, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + 2 * tileWidth, hitCount + 5 * tileHeight, 16, 0);
-                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, animStep - world.gameScreen.scrollOffset + tileWidth, hitCount + 6 * tileHeight, 30, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset, posY, 4, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset + tileWidth, posY, 23, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset + 2 * tileWidth, posY, 36, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset, posY + tileHeight, 0, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset + tileWidth, posY + tileHeight, 1, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset + 2 * tileWidth, posY + tileHeight, 3, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset, posY + 2 * tileHeight, 9, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset + tileWidth, posY + 2 * tileHeight, 10, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset + 2 * tileWidth, posY + 2 * tileHeight, 12, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset, posY + 3 * tileHeight, 40, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset + tileWidth, posY + 3 * tileHeight, 41, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset + 2 * tileWidth, posY + 3 * tileHeight, 43, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset, posY + 4 * tileHeight, 40, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset + tileWidth, posY + 4 * tileHeight, 41, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset + 2 * tileWidth, posY + 4 * tileHeight, 43, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset, posY + 5 * tileHeight, 54, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset + tileWidth, posY + 5 * tileHeight, 41, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset + 2 * tileWidth, posY + 5 * tileHeight, 16, 0);
+                world.drawTile(graphics, spriteImage, tileWidth, tileHeight, posX - world.gameScreen.scrollOffset + tileWidth, posY + 6 * tileHeight, 30, 0);
                 break;
             }
             case 10: {
-                // levelIndex and row are passed as the frame width and height, and lifeTimer as
-                // the frame index.
-                world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.gameScreen.scrollOffset, hitCount, lifeTimer, 0);
+                // frame picks the frame of the strip to draw.
+                world.drawTile(graphics, spriteImage, frameWidth, frameHeight, posX - world.gameScreen.scrollOffset, posY, frame, 0);
                 break;
             }
             case 13:
@@ -762,15 +759,15 @@ public final class ActorSprite extends Entity {
             case 17:
             case 19: {
                 // Shifted up 4 pixels so the sprite sits on the surface it moves along.
-                world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.gameScreen.scrollOffset, hitCount - 4, lifeTimer, 0);
+                world.drawTile(graphics, spriteImage, frameWidth, frameHeight, posX - world.gameScreen.scrollOffset, posY - 4, frame, 0);
                 break;
             }
             case 20: {
                 if (!visited) {
-                    world.drawTile(graphics, world.gameScreen.images[20], levelIndex, row, animStep - world.gameScreen.scrollOffset, hitCount - 4, lifeTimer, 0);
+                    world.drawTile(graphics, world.gameScreen.images[20], frameWidth, frameHeight, posX - world.gameScreen.scrollOffset, posY - 4, frame, 0);
                     break;
                 }
-                world.drawTile(graphics, world.gameScreen.images[24], levelIndex, row, animStep - world.gameScreen.scrollOffset, hitCount - 4, lifeTimer, 0);
+                world.drawTile(graphics, world.gameScreen.images[24], frameWidth, frameHeight, posX - world.gameScreen.scrollOffset, posY - 4, frame, 0);
                 break;
             }
             case 12: {
@@ -792,42 +789,42 @@ public final class ActorSprite extends Entity {
                         case 8: 
                         case 9: 
                         case 10: {
-                            world.drawTile(graphics, world.gameScreen.images[13], levelIndex, row, column - world.gameScreen.scrollOffset + offsetX, tile + offsetY, animFrame - 4, 0);
+                            world.drawTile(graphics, world.gameScreen.images[13], frameWidth, frameHeight, column - world.gameScreen.scrollOffset + offsetX, tile + offsetY, animFrame - 4, 0);
                             break;
                         }
                         default: {
-                            hitCount -= world.gameScreen.verticalScroll;
+                            posY -= world.gameScreen.verticalScroll;
                             tile -= world.gameScreen.verticalScroll;
                             return;
                         }
                     }
-                    world.drawTile(graphics, world.gameScreen.images[13], levelIndex, row, column - world.gameScreen.scrollOffset, tile, animFrame, 0);
+                    world.drawTile(graphics, world.gameScreen.images[13], frameWidth, frameHeight, column - world.gameScreen.scrollOffset, tile, animFrame, 0);
                     break;
                 }
                 break;
             }
             case 14: {
                 if (isActive()) {
-                    world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.gameScreen.scrollOffset, hitCount, lifeTimer, 0);
+                    world.drawTile(graphics, spriteImage, frameWidth, frameHeight, posX - world.gameScreen.scrollOffset, posY, frame, 0);
                     break;
                 }
                 break;
             }
             case 11: {
                 if (!isActive()) {
-                    world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.gameScreen.scrollOffset, hitCount, lifeTimer, 0);
+                    world.drawTile(graphics, spriteImage, frameWidth, frameHeight, posX - world.gameScreen.scrollOffset, posY, frame, 0);
                     break;
                 }
                 break;
             }
             case 18: {
-                world.drawTile(graphics, spriteImage, levelIndex, row, animStep - world.gameScreen.scrollOffset, hitCount + tileHeight / 3, lifeTimer, 0);
+                world.drawTile(graphics, spriteImage, frameWidth, frameHeight, posX - world.gameScreen.scrollOffset, posY + tileHeight / 3, frame, 0);
                 break;
             }
             case 4: {
-                graphics.drawImage(spriteImage, animStep - world.gameScreen.scrollOffset, hitCount, 0);
+                graphics.drawImage(spriteImage, posX - world.gameScreen.scrollOffset, posY, 0);
                 if (!isActive()) {
-                    graphics.drawImage(world.gameScreen.images[10], animStep - world.gameScreen.scrollOffset, hitCount, 0);
+                    graphics.drawImage(world.gameScreen.images[10], posX - world.gameScreen.scrollOffset, posY, 0);
                     break;
                 }
                 break;
@@ -836,14 +833,14 @@ public final class ActorSprite extends Entity {
             case 2: {
                 // Raised by a third of its height so the platform top lines up with the collision
                 // row.
-                world.drawTile(graphics, spriteImage, levelIndex, row, column - world.gameScreen.scrollOffset, tile - row / 3, lifeTimer, 0);
+                world.drawTile(graphics, spriteImage, frameWidth, frameHeight, column - world.gameScreen.scrollOffset, tile - frameHeight / 3, frame, 0);
                 break;
             }
             default: {
                 break;
             }
         }
-        hitCount -= world.gameScreen.verticalScroll;
+        posY -= world.gameScreen.verticalScroll;
         tile -= world.gameScreen.verticalScroll;
     }
 
@@ -864,7 +861,7 @@ public final class ActorSprite extends Entity {
         int bottom = 0;
         int marginX = 0;
         int marginY = 0;
-        switch (frameCount) {
+        switch (kind) {
             case 4: {
                 marginY = -5;
                 marginX = -10;
@@ -883,12 +880,12 @@ public final class ActorSprite extends Entity {
             case 10: {
                 marginX = 1;
                 marginY = 1;
-                top = hitCount + 1;
-                // Bounds follow the current swing frame; levelIndex * lifeTimer / 9 steps the edge
+                top = posY + 1;
+                // Bounds follow the current swing frame; frameWidth * frame / 9 steps the edge
                 // by ninths of the width.
-                bottom = tile + FrameTable.heights[lifeTimer];
-                left = column - width + 1 + levelIndex * lifeTimer / 9;
-                right = animStep - 1 + levelIndex * (lifeTimer + 1) / 9;
+                bottom = tile + FrameTable.heights[frame];
+                left = column - width + 1 + frameWidth * frame / 9;
+                right = posX - 1 + frameWidth * (frame + 1) / 9;
                 break;
             }
             case 11: {
@@ -941,22 +938,22 @@ public final class ActorSprite extends Entity {
                 break;
             }
         }
-        switch (frameCount) {
+        switch (kind) {
             case 1:
             case 2: {
                 // The landing test is skipped if the player is already riding one of these (state
                 // 27/28) and still standing, walking or jumping, so it does not reattach every
                 // tick.
-                if (x > column - width / 2 && x < column + levelIndex - width && y + height > hitCount - height / 2 && y + height < hitCount + tileHeight
+                if (x > column - width / 2 && x < column + frameWidth - width && y + height > posY - height / 2 && y + height < posY + tileHeight
                         && (world.worldScreen.prevState != 27 && world.worldScreen.prevState != 28
                             || world.worldScreen.state != 1 && world.worldScreen.state != 6 && world.worldScreen.state != 9)
                         && isActive()) {
                     // Frame 2 still reports contact but does not attach the player.
-                    switch (lifeTimer) {
+                    switch (frame) {
                         case 1:
                         case 3:
                         case 0: {
-                            switch (frameCount) {
+                            switch (kind) {
                                 case 1: {
                                     world.worldScreen.state = 27;
                                     break;
@@ -970,7 +967,7 @@ public final class ActorSprite extends Entity {
                             world.worldScreen.prevState = world.worldScreen.state;
                             world.worldScreen.pendingAction = 4;
                             // The player is snapped so their feet rest on the platform's top.
-                            world.worldScreen.posY = hitCount - world.worldScreen.feetOffset;
+                            world.worldScreen.posY = posY - world.worldScreen.feetOffset;
                             break;
                         }
                     }
@@ -991,14 +988,14 @@ public final class ActorSprite extends Entity {
             case 18: {
                 // The overlap is true if the top third, the feet or the midpoint of the player box
                 // falls within the actor's vertical span.
-                if (x > animStep - width + marginX && x < animStep - marginX + levelIndex && (y + tileHeight / 3 >= hitCount + marginY && y + tileHeight / 3 <= hitCount + row - marginY || y + height >= hitCount + marginY && y + height <= hitCount + row - marginY || y + height / 2 <= hitCount + row && y + height / 2 >= hitCount)) {
+                if (x > posX - width + marginX && x < posX - marginX + frameWidth && (y + tileHeight / 3 >= posY + marginY && y + tileHeight / 3 <= posY + frameHeight - marginY || y + height >= posY + marginY && y + height <= posY + frameHeight - marginY || y + height / 2 <= posY + frameHeight && y + height / 2 >= posY)) {
                     // Kind 9 only calls activate, and kind 3 stores a checkpoint in the save data;
                     // neither reports a hit.
-                    if (frameCount == 9) {
+                    if (kind == 9) {
                         activate(index);
                         break;
                     }
-                    if (frameCount == 3) {
+                    if (kind == 3) {
                         world.saveData.score = column - tileWidth;
                         world.saveData.lives = tile;
                         break;
@@ -1007,7 +1004,7 @@ public final class ActorSprite extends Entity {
                         case 1: {
                             // The first hit of kind 15 in mode 1 starts a 30-tick chain and
                             // removes the actor, and reports no damage.
-                            if (frameCount == 15 && world.worldScreen.chainLife == 0) {
+                            if (kind == 15 && world.worldScreen.chainLife == 0) {
                                 world.worldScreen.chainLife = 30;
                                 world.worldScreen.chainExtending = false;
                                 markVisited();
@@ -1045,18 +1042,18 @@ public final class ActorSprite extends Entity {
             case 4: {
                 // Triggers only when the player comes from above while standing, walking or
                 // jumping.
-                if (animStep + marginX <= x && animStep + width * 3 / 2 >= x && hitCount - row - (y + height) < marginY + 0 && y < hitCount && (world.worldScreen.prevState == 1 || world.worldScreen.prevState == 6 || world.worldScreen.prevState == 9)) {
+                if (posX + marginX <= x && posX + width * 3 / 2 >= x && posY - frameHeight - (y + height) < marginY + 0 && y < posY && (world.worldScreen.prevState == 1 || world.worldScreen.prevState == 6 || world.worldScreen.prevState == 9)) {
                     activate(index);
                 }
                 break;
             }
             case 5: {
-                if (x + width / 2 > animStep && x < animStep + levelIndex && y + height > hitCount + marginY && y + height < hitCount + row - marginY) {
+                if (x + width / 2 > posX && x < posX + frameWidth && y + height > posY + marginY && y + height < posY + frameHeight - marginY) {
                     // Standing on it sets the player's feet to its top and marks that row of tiles
                     // solid under every segment.
-                    world.worldScreen.posY = hitCount - world.worldScreen.height;
+                    world.worldScreen.posY = posY - world.worldScreen.height;
                     for (int segment = 0; segment < hitPoints; ++segment) {
-                        world.gameScreen.mapTiles[(world.worldScreen.posY + world.worldScreen.height) / tileHeight][animStep / tileWidth + segment] = 100;
+                        world.gameScreen.mapTiles[(world.worldScreen.posY + world.worldScreen.height) / tileHeight][posX / tileWidth + segment] = 100;
                     }
                     break;
                 }
@@ -1064,24 +1061,24 @@ public final class ActorSprite extends Entity {
             }
             case 6:
             case 7: {
-                if (x + width / 2 > animStep && x < animStep + levelIndex && y + height > hitCount + marginY && y + height < hitCount + row) {
+                if (x + width / 2 > posX && x < posX + frameWidth && y + height > posY + marginY && y + height < posY + frameHeight) {
                     // Only the inactive platform sets the player's height; a moving one carries
                     // the player through the solid tiles it writes.
                     if (!isActive()) {
-                        world.worldScreen.posY = hitCount - world.worldScreen.height;
+                        world.worldScreen.posY = posY - world.worldScreen.height;
                     }
                     if (directionX > 0) {
                         activate(index);
                     }
                     for (int segment = 0; segment < hitPoints; ++segment) {
-                        world.gameScreen.mapTiles[hitCount / tileHeight][animStep / tileWidth + segment] = 100;
+                        world.gameScreen.mapTiles[posY / tileHeight][posX / tileWidth + segment] = 100;
                     }
                     break;
                 }
                 break;
             }
             case 8: {
-                if (x > animStep - width / 2 && x < animStep + levelIndex - width / 2 && y + height > hitCount - height / 2 && y + height < hitCount + row + marginY) {
+                if (x > posX - width / 2 && x < posX + frameWidth - width / 2 && y + height > posY - height / 2 && y + height < posY + frameHeight + marginY) {
                     switch (world.worldScreen.state) {
                         case 1:
                         case 6: {
@@ -1116,41 +1113,41 @@ public final class ActorSprite extends Entity {
                 // Only the visible half of the cycle hurts; typeCodes 0 and 2 reach vertically and
                 // 1 and 3 horizontally.
                 if (active2) {
-                    switch (typeCode) {
+                    switch (direction) {
                         case 0: {
                             left = column - width + marginX;
-                            right = animStep + width - marginX;
+                            right = posX + width - marginX;
                             top = tile;
-                            bottom = hitCount + directionX + marginY;
+                            bottom = posY + directionX + marginY;
                             break;
                         }
                         case 1: {
-                            left = animStep - width / 2 + marginX;
-                            right = column + levelIndex - marginX;
-                            top = hitCount + marginY;
-                            bottom = hitCount + tileHeight - marginY;
+                            left = posX - width / 2 + marginX;
+                            right = column + frameWidth - marginX;
+                            top = posY + marginY;
+                            bottom = posY + tileHeight - marginY;
                             break;
                         }
                         case 2: {
                             left = column - width + marginX;
-                            right = animStep + width - marginX;
-                            top = hitCount + marginY;
+                            right = posX + width - marginX;
+                            top = posY + marginY;
                             bottom = tile + directionX - marginY;
                             break;
                         }
                         case 3: {
                             left = column - width + marginX;
-                            right = animStep + levelIndex - marginX;
-                            top = hitCount + marginY;
-                            bottom = hitCount + tileHeight - marginY;
+                            right = posX + frameWidth - marginX;
+                            top = posY + marginY;
+                            bottom = posY + tileHeight - marginY;
                             break;
                         }
                     }
                     if (x > left && x < right) {
-                        switch (typeCode) {
+                        switch (direction) {
                             case 1:
                             case 3: {
-                                if (y + tileHeight / 3 >= hitCount + marginY && y + tileHeight / 3 <= hitCount + row - marginY || y + height >= hitCount + marginY && y + height <= hitCount + row - marginY || y + height / 2 <= hitCount + row && y + height / 2 >= hitCount) {
+                                if (y + tileHeight / 3 >= posY + marginY && y + tileHeight / 3 <= posY + frameHeight - marginY || y + height >= posY + marginY && y + height <= posY + frameHeight - marginY || y + height / 2 <= posY + frameHeight && y + height / 2 >= posY) {
                                     switch (mode) {
                                         case 0: {
                                             if (!world.gameScreen.frozen) {

@@ -11,18 +11,18 @@ public class Entity {
 	int index;
 	int flags;
 	private GameCanvas game;
-	int levelIndex;
-	int row;
+	int frameWidth;
+	int frameHeight;
 	int column;
 	int tile;
 	boolean active;
-	int frameCount;
-	int animStep;
-	int hitCount;
+	int kind;
+	int posX;
+	int posY;
 	int hitPoints;
-	int typeCode;
+	int direction;
 
-	int lifeTimer;
+	int frame;
 	boolean visited;
 	boolean disabled;
 
@@ -33,15 +33,15 @@ public class Entity {
 		tile = -1;                // Initialize tile type as invalid
 		active = false;
 		flags = 0;
-		typeCode = 1;
+		direction = 1;
 	}
 	
 	 void update() {}
 	 void paint(Graphics g) {}
-	final int readState() {
-		// Caches the value in typeCode as well as returning it.
-		typeCode = this.game.imageBank.entityTable[index][7]; // Reads column 7 of this entity's row
-		return typeCode;
+	final int readDirection() {
+		// Caches the value in direction as well as returning it.
+		direction = this.game.imageBank.entityTable[index][7]; // Reads column 7 of this entity's row
+		return direction;
 	}
  
 	/**

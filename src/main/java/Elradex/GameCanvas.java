@@ -1066,10 +1066,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         // Objects with frame counts 5 to 7 put the player into
                                         // state 20, 1 and 2 become the platform the player stands
                                         // on, and any other hit ends the current play state.
-                                        if (screen.player[s3].frameCount == 5 || screen.player[s3].frameCount == 6 || screen.player[s3].frameCount == 7) {
+                                        if (screen.player[s3].kind == 5 || screen.player[s3].kind == 6 || screen.player[s3].kind == 7) {
                                             screen.game.worldScreen.state = 20;
                                             screen.game.worldScreen.pendingAction = 20;
-                                        } else if (screen.player[s3].frameCount == 1 || screen.player[s3].frameCount == 2) {
+                                        } else if (screen.player[s3].kind == 1 || screen.player[s3].kind == 2) {
                                             screen.game.worldScreen.platformIndex = s3;
                                         } else {
                                             if (screen.popup != null) {
@@ -1079,19 +1079,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                             // 2 the stuck chain; only the stuck chain creates a
                                             // pickup popup, for frame counts 14 to 20.
                                             if (ps == 0) {
-                                                if (screen.player[s3].frameCount == 12) {
+                                                if (screen.player[s3].kind == 12) {
                                                     screen.popup = new Sprite2(screen.game, 0, px, py, screen.game.worldScreen.width, screen.game.worldScreen.height, 13, 2);
                                                 } else {
                                                     screen.popup = new Sprite2(screen.game, 0, px, py, screen.game.worldScreen.width, screen.game.worldScreen.height, 12, 0);
                                                 }
                                                 screen.resetPlayState();
                                             } else if (ps == 1) {
-                                                if (screen.player[s3].frameCount != 12) {
+                                                if (screen.player[s3].kind != 12) {
                                                     screen.popup = new Sprite2(screen.game, 0, screen.game.worldScreen.posX - screen.scrollBase, py, screen.game.worldScreen.width, screen.game.worldScreen.height, 12, 0);
                                                 }
                                                 screen.resetPlayState();
                                             } else if (ps == 2) {
-                                                switch (screen.player[s3].frameCount) {
+                                                switch (screen.player[s3].kind) {
                                                     case 14:
                                                     case 15:
                                                     case 16:
@@ -1099,7 +1099,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                                     case 18:
                                                     case 19:
                                                     case 20:
-                                                        screen.popup = new Sprite2(screen.game, screen.player[s3].frameCount, px, py, screen.player[s3].levelIndex, screen.player[s3].row, 0, 1);
+                                                        screen.popup = new Sprite2(screen.game, screen.player[s3].kind, px, py, screen.player[s3].frameWidth, screen.player[s3].frameHeight, 0, 1);
                                                         break;
                                                     default:
                                                         break;

@@ -160,9 +160,9 @@ public final class LevelScreen {
                             int effectheight = layoutEntry[5];
                             int enabled = layoutEntry[6];
                             int variant = layoutEntry[7];
-                            effect.frameCount = type;
-                            effect.animStep = entryX;
-                            effect.hitCount = entryY;
+                            effect.kind = type;
+                            effect.posX = entryX;
+                            effect.posY = entryY;
                             effect.column = entryX;
                             effect.tile = entryY;
                             effect.index = duration;
@@ -174,36 +174,36 @@ public final class LevelScreen {
                                 effect.active = true;
                             }
 
-                            effect.typeCode = variant;
+                            effect.direction = variant;
                             switch (type) {
                                 case 1:
                                     effect.visited = true;
                                     effect.spriteImage = effect.world.gameScreen.images[12];
-                                    effect.levelIndex = effect.world.gameScreen.images[12].getWidth() / 4;
-                                    effect.row = effect.world.gameScreen.images[12].getHeight();
+                                    effect.frameWidth = effect.world.gameScreen.images[12].getWidth() / 4;
+                                    effect.frameHeight = effect.world.gameScreen.images[12].getHeight();
                                     break;
                                 case 2:
-                                    effect.lifeTimer = effect.hitPoints;
+                                    effect.frame = effect.hitPoints;
                                     effect.visited = true;
                                     effect.spriteImage = effect.world.gameScreen.images[12];
-                                    effect.levelIndex = effect.world.gameScreen.images[12].getWidth() / 4;
-                                    effect.row = effect.world.gameScreen.images[12].getHeight();
+                                    effect.frameWidth = effect.world.gameScreen.images[12].getWidth() / 4;
+                                    effect.frameHeight = effect.world.gameScreen.images[12].getHeight();
                                     break;
                                 case 3:
-                                    effect.levelIndex = 3 * effect.tileWidth;
-                                    effect.row = 2 * effect.tileHeight;
+                                    effect.frameWidth = 3 * effect.tileWidth;
+                                    effect.frameHeight = 2 * effect.tileHeight;
                                     effect.tile -= effect.tileHeight;
                                     break;
                                 case 4:
                                     effect.spriteImage = effect.world.gameScreen.images[11];
-                                    effect.levelIndex = effect.world.gameScreen.images[11].getWidth();
-                                    effect.row = effect.world.gameScreen.images[11].getHeight();
+                                    effect.frameWidth = effect.world.gameScreen.images[11].getWidth();
+                                    effect.frameHeight = effect.world.gameScreen.images[11].getHeight();
                                     break;
                                 case 5:
                                 case 6:
                                 case 7:
-                                    effect.levelIndex = effect.tileWidth * effect.hitPoints;
-                                    effect.row = effect.tileHeight;
+                                    effect.frameWidth = effect.tileWidth * effect.hitPoints;
+                                    effect.frameHeight = effect.tileHeight;
                                     // For these types, rows holds a height in pixels rather than a
                                     // count. For example, a layout value of 3 with 10-pixel tiles
                                     // gives 30.
@@ -211,56 +211,56 @@ public final class LevelScreen {
                                     effect.spriteImage = effect.world.gameScreen.images[5];
                                     break;
                                 case 8:
-                                    effect.levelIndex = effect.tileWidth * 3;
-                                    effect.row = effect.tileHeight * 7;
+                                    effect.frameWidth = effect.tileWidth * 3;
+                                    effect.frameHeight = effect.tileHeight * 7;
                                     effect.spriteImage = effect.world.gameScreen.images[5];
                                     break;
                                 case 9:
-                                    effect.levelIndex = 2 * effect.tileWidth;
-                                    effect.row = effect.tileHeight;
+                                    effect.frameWidth = 2 * effect.tileWidth;
+                                    effect.frameHeight = effect.tileHeight;
                                     break;
                                 case 10:
                                     effect.visited = true;
                                     effect.spriteImage = effect.world.gameScreen.images[21];
-                                    effect.levelIndex = effect.world.gameScreen.images[21].getWidth() / 9;
-                                    effect.row = effect.world.gameScreen.images[21].getHeight();
+                                    effect.frameWidth = effect.world.gameScreen.images[21].getWidth() / 9;
+                                    effect.frameHeight = effect.world.gameScreen.images[21].getHeight();
                                     break;
                                 case 11:
                                     effect.spriteImage = effect.world.gameScreen.images[26];
-                                    effect.levelIndex = effect.world.gameScreen.images[26].getWidth() / 2;
-                                    effect.row = effect.world.gameScreen.images[26].getHeight();
+                                    effect.frameWidth = effect.world.gameScreen.images[26].getWidth() / 2;
+                                    effect.frameHeight = effect.world.gameScreen.images[26].getHeight();
                                     break;
                                 case 12:
-                                    effect.levelIndex = effect.world.gameScreen.images[13].getWidth() / 7;
-                                    effect.row = effect.world.gameScreen.images[13].getHeight();
+                                    effect.frameWidth = effect.world.gameScreen.images[13].getWidth() / 7;
+                                    effect.frameHeight = effect.world.gameScreen.images[13].getHeight();
                                     // The sprite sheet has seven frames. The sprite is centred
                                     // horizontally on its tile: with 10-pixel tiles and a 6-pixel
                                     // frame, x becomes entryX + 5 - 3 = entryX + 2.
-                                    effect.animStep = entryX + effect.tileWidth / 2 - effect.levelIndex / 2;
-                                    effect.column = entryX + effect.tileWidth / 2 - effect.levelIndex / 2;
+                                    effect.posX = entryX + effect.tileWidth / 2 - effect.frameWidth / 2;
+                                    effect.column = entryX + effect.tileWidth / 2 - effect.frameWidth / 2;
                                     break;
                                 case 13:
                                     effect.spriteImage = effect.world.gameScreen.images[22];
-                                    effect.levelIndex = effect.world.gameScreen.images[22].getWidth() / 4;
-                                    effect.row = effect.world.gameScreen.images[22].getHeight();
+                                    effect.frameWidth = effect.world.gameScreen.images[22].getWidth() / 4;
+                                    effect.frameHeight = effect.world.gameScreen.images[22].getHeight();
                                     effect.visited = false;
                                     effect.disabled = false;
                                     break;
                                 case 14:
                                     effect.spriteImage = effect.world.gameScreen.images[14];
-                                    effect.levelIndex = effect.world.gameScreen.images[14].getWidth() / 2;
-                                    effect.row = effect.world.gameScreen.images[14].getHeight();
+                                    effect.frameWidth = effect.world.gameScreen.images[14].getWidth() / 2;
+                                    effect.frameHeight = effect.world.gameScreen.images[14].getHeight();
                                     effect.disabled = true;
                                     break;
                                 case 15:
                                 case 16:
-                                    if (effect.typeCode == 1) {
+                                    if (effect.direction == 1) {
                                         effect.visited = true;
                                     } else {
                                         effect.visited = false;
                                     }
 
-                                    if (effect.typeCode == 0) {
+                                    if (effect.direction == 0) {
                                         effect.disabled = true;
                                     } else {
                                         effect.disabled = false;
@@ -279,38 +279,38 @@ public final class LevelScreen {
 
                                     // Both types take their frame size from images[15], so
                                     // images[16] needs the same frame dimensions.
-                                    effect.levelIndex = effect.world.gameScreen.images[15].getWidth() / 4;
-                                    effect.row = effect.world.gameScreen.images[15].getHeight();
+                                    effect.frameWidth = effect.world.gameScreen.images[15].getWidth() / 4;
+                                    effect.frameHeight = effect.world.gameScreen.images[15].getHeight();
                                     break;
                                 case 17:
-                                    if (effect.typeCode == 1) {
+                                    if (effect.direction == 1) {
                                         effect.visited = true;
                                     } else {
                                         effect.visited = false;
                                     }
                                     effect.spriteImage = effect.world.gameScreen.images[17];
-                                    effect.levelIndex = effect.world.gameScreen.images[17].getWidth() / 4;
-                                    effect.row = effect.world.gameScreen.images[17].getHeight();
+                                    effect.frameWidth = effect.world.gameScreen.images[17].getWidth() / 4;
+                                    effect.frameHeight = effect.world.gameScreen.images[17].getHeight();
                                     break;
                                 case 18:
                                     effect.spriteImage = effect.world.gameScreen.images[18];
-                                    effect.levelIndex = effect.world.gameScreen.images[18].getWidth() / 4;
-                                    effect.row = effect.world.gameScreen.images[18].getHeight();
+                                    effect.frameWidth = effect.world.gameScreen.images[18].getWidth() / 4;
+                                    effect.frameHeight = effect.world.gameScreen.images[18].getHeight();
                                     break;
                                 case 19:
                                     effect.spriteImage = effect.world.gameScreen.images[19];
-                                    effect.levelIndex = effect.world.gameScreen.images[19].getWidth() / 2;
-                                    effect.row = effect.world.gameScreen.images[19].getHeight();
+                                    effect.frameWidth = effect.world.gameScreen.images[19].getWidth() / 2;
+                                    effect.frameHeight = effect.world.gameScreen.images[19].getHeight();
                                     break;
                                 case 20:
-                                    effect.levelIndex = effect.world.gameScreen.images[20].getWidth() / 4;
-                                    effect.row = effect.world.gameScreen.images[20].getHeight();
+                                    effect.frameWidth = effect.world.gameScreen.images[20].getWidth() / 4;
+                                    effect.frameHeight = effect.world.gameScreen.images[20].getHeight();
                                     effect.visited = false;
                                     effect.disabled = false;
                                     break;
                                 case 21:
-                                    effect.levelIndex = 3 * effect.tileWidth;
-                                    effect.row = 2 * effect.tileHeight;
+                                    effect.frameWidth = 3 * effect.tileWidth;
+                                    effect.frameHeight = 2 * effect.tileHeight;
                                     break;
                                 default:
                                     break;

@@ -12,7 +12,7 @@ public class ChainTest {
 
     private static Entity enemy(GameDriver d, int kind, int x) {
         for (Entity e : d.canvas.gameScreen.player) {
-            if (e != null && e.frameCount == kind && e.column == x) {
+            if (e != null && e.kind == kind && e.column == x) {
                 return e;
             }
         }
@@ -24,7 +24,7 @@ public class ChainTest {
         d.walkRightTo(250);
         d.frames(10);
         Entity fly = enemy(d, 15, 310);
-        d.framesUntil(() -> fly.hitCount == 33 && fly.disabled);
+        d.framesUntil(() -> fly.posY == 33 && fly.disabled);
         d.key('5');
         d.frames(4);
         assertTrue("the chain caught the blue fly", fly.isVisited());
@@ -42,7 +42,7 @@ public class ChainTest {
         d.walkRightTo(350);
         d.frames(10);
         Entity jelly = enemy(d, 17, 400);
-        d.framesUntil(() -> !jelly.visited && jelly.animStep <= 415);
+        d.framesUntil(() -> !jelly.visited && jelly.posX <= 415);
         d.gameKey(Canvas.FIRE);
         d.framesUntil(() -> player.state == 10);
         assertEquals("the chain touched the jelly", 2, d.canvas.saveData.powers[3]);

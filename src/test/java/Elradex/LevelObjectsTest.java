@@ -20,7 +20,7 @@ public class LevelObjectsTest {
         d.frames(2);
         Entity carrier = null;
         for (Entity e : level.player) {
-            if (e != null && e.frameCount == 1) {
+            if (e != null && e.kind == 1) {
                 carrier = e;
             }
         }
