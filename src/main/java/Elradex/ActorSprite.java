@@ -558,9 +558,9 @@ public final class ActorSprite extends Entity {
                     }
                     // After falling more than reach below its start, it sets field 8 of the linked
                     // layout entry in column 9, with -1 meaning no link.
-                    if (posY > tile + reach && world.imageBank.entityTable[index][9] != -1) {
-                        final int linked = world.imageBank.entityTable[index][9];
-                        world.imageBank.entityTable[linked][8] = 1;
+                    if (posY > tile + reach && world.layout.entityTable[index][9] != -1) {
+                        final int linked = world.layout.entityTable[index][9];
+                        world.layout.entityTable[linked][8] = 1;
                         return;
                     }
                 }
@@ -595,7 +595,7 @@ public final class ActorSprite extends Entity {
                                         // player to state 4 while stopping the screen from
                                         // advancing.
                                         if (column >= posX + hitPoints * tileWidth) {
-                                            world.imageBank.entityTable[index][8] = 0;
+                                            world.layout.entityTable[index][8] = 0;
                                             world.worldScreen.state = 4;
                                             world.worldScreen.pendingAction = 4;
                                             world.gameScreen.canAdvance = false;

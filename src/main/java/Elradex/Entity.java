@@ -40,7 +40,7 @@ public class Entity {
 	 void paint(Graphics g) {}
 	final int readDirection() {
 		// Caches the value in direction as well as returning it.
-		direction = this.game.imageBank.entityTable[index][7]; // Reads column 7 of this entity's row
+		direction = this.game.layout.entityTable[index][7]; // Reads column 7 of this entity's row
 		return direction;
 	}
  
@@ -53,17 +53,17 @@ public class Entity {
 	// Method to mark the current entity and its linked ones as visited
 	 final void markVisited() {
 	 
-		game.imageBank.entityTable[index][6] = 1; // Mark current index as visited
+		game.layout.entityTable[index][6] = 1; // Mark current index as visited
 
-	    if (game.imageBank.entityTable[index][9] == -1) return; // If no link exists (-1), stop here
-	    int linkIndex = game.imageBank.entityTable[index][9]; // Get the linked index from position 9
+	    if (game.layout.entityTable[index][9] == -1) return; // If no link exists (-1), stop here
+	    int linkIndex = game.layout.entityTable[index][9]; // Get the linked index from position 9
 	    // Assumes the table has at least 150 rows; the -1 test skips unlinked rows, so only rows
 	    // sharing the link are marked.
 	    for (int i = 0; i < 150; i++) { // Loop through all entities
-	        if (game.imageBank.entityTable[i][9] == linkIndex && game.imageBank.entityTable[i][9] != -1) {
+	        if (game.layout.entityTable[i][9] == linkIndex && game.layout.entityTable[i][9] != -1) {
 	            // If another entity shares the same link and is not unlinked (-1),
 	            // mark it as visited too
-	        	game.imageBank.entityTable[i][6] = 1;
+	        	game.layout.entityTable[i][6] = 1;
 	        	
 	        }
 	    }
@@ -72,36 +72,36 @@ public class Entity {
 	    // Column 0 picks the behaviour: types 4 and 9 spread activation to the whole link group,
 	    // 11 and 14 to one row whose index is stored in column 9, and other types are left
 	    // unchanged.
-	    switch (game.imageBank.entityTable[objectID][0]) {
+	    switch (game.layout.entityTable[objectID][0]) {
 	        case  1:
 	        case  6:
 	        case  7:
-	        	game.imageBank.entityTable[objectID][8] = 1; // Activate itself
+	        	game.layout.entityTable[objectID][8] = 1; // Activate itself
 	            break;
 
 	        case 4:
 	        case 9:
-	        	game.imageBank.entityTable[objectID][8] = 1; // Activate itself
-	            if (game.imageBank.entityTable[objectID][9] != -1) {
-	                int linkId = game.imageBank.entityTable[objectID][9];
+	        	game.layout.entityTable[objectID][8] = 1; // Activate itself
+	            if (game.layout.entityTable[objectID][9] != -1) {
+	                int linkId = game.layout.entityTable[objectID][9];
 
 	                // Activate all entities sharing the same linked group
 	                for (int i = 0; i < 150; i++) {
-	                    if (game.imageBank.entityTable[i][9] == linkId) {
-	                    	game.imageBank.entityTable[i][8] = 1; // Activate all with same linked ID
+	                    if (game.layout.entityTable[i][9] == linkId) {
+	                    	game.layout.entityTable[i][8] = 1; // Activate all with same linked ID
 	                    }
 	                }
 	            }
 	            break;
 
 	        case 11:
-	        	game.imageBank.entityTable[objectID][8] = 1; 
-	        	if (game.imageBank.entityTable[objectID][9] != -1)
+	        	game.layout.entityTable[objectID][8] = 1; 
+	        	if (game.layout.entityTable[objectID][9] != -1)
 	        	{
-	        		int linkId =game.imageBank.entityTable[objectID][9];
+	        		int linkId =game.layout.entityTable[objectID][9];
 	        		// Here column 9 is used as a row index, not a group id, so it must lie within
 	        		// the table.
-	        		game.imageBank.entityTable[linkId][8] = 1; 
+	        		game.layout.entityTable[linkId][8] = 1; 
 	        		
 	        	}
 	        	
@@ -111,17 +111,17 @@ public class Entity {
 	            break;
 	            
 case 14:	      	
-	        	game.imageBank.entityTable[objectID][8] = 0; //disable
-	        	if (game.imageBank.entityTable[objectID][9] != -1)
+	        	game.layout.entityTable[objectID][8] = 0; //disable
+	        	if (game.layout.entityTable[objectID][9] != -1)
 	        	{
-	        		int linkId =game.imageBank.entityTable[objectID][9];
+	        		int linkId =game.layout.entityTable[objectID][9];
 	        		// Type 14 switches itself and its linked row off instead of on.
-	        		game.imageBank.entityTable[linkId][8] = 0;
+	        		game.layout.entityTable[linkId][8] = 0;
 	        	}
 	        	
 	        	break;
 		 case 18:	      	
-	        	game.imageBank.entityTable[objectID][8] = 1;
+	        	game.layout.entityTable[objectID][8] = 1;
 	        	
 	            break;     
 	    }
@@ -132,9 +132,9 @@ case 14:
 		// Any column 8 value other than 1 yields false.
 		boolean state = false;
 		
-		if(game.imageBank.entityTable[index][8] == 1){state = true;}
+		if(game.layout.entityTable[index][8] == 1){state = true;}
 	    
-		else if(game.imageBank.entityTable[index][8] == 0){ state = false;}
+		else if(game.layout.entityTable[index][8] == 0){ state = false;}
 		
 		return state;
 	}
@@ -143,9 +143,9 @@ case 14:
 	// Keeps the previous value when column 6 holds neither 0 nor 1
 	final boolean isVisited() 
 	{
-		if(game.imageBank.entityTable[index][6] ==1){active = true;}
+		if(game.layout.entityTable[index][6] ==1){active = true;}
 	    
-		else if(game.imageBank.entityTable[index][6] == 0){ active = false;}
+		else if(game.layout.entityTable[index][6] == 0){ active = false;}
 	    
 		return active;
 	}

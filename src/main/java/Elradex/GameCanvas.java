@@ -27,7 +27,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     public MenuPainter menu;
     ScrollTextPanel messageBox;
     LevelScreen gameScreen;
-    LevelLayout imageBank;
+    LevelLayout layout;
     PlayerSprite worldScreen;
     Image[] images;
     private Image aboutImage;
@@ -84,7 +84,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         new Entity(this);
         worldScreen = new PlayerSprite(this);
         gameScreen = new LevelScreen(this);
-        imageBank = new LevelLayout(this);
+        layout = new LevelLayout(this);
         splash = new LogoScreen(this);
         menu = new MenuPainter(this);
 
@@ -1017,8 +1017,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         // Up to 20 level objects are updated and tested against the player box
                         // (probe 0) and, when present, the chain box (probe 1).
                         for (int s3 = 0; s3 < 20; s3++) {
-                            if (screen.player[s3] != null) {
-                                screen.player[s3].update();
+                            if (screen.entities[s3] != null) {
+                                screen.entities[s3].update();
                                 for (int c2 = 0; c2 < chk; c2++) {
                                     switch (c2) {
                                         case 0:
@@ -1062,14 +1062,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         default:
                                             break;
                                     }
-                                    if (screen.player[s3].checkHit(px, py, psz, ph, ps)) {
+                                    if (screen.entities[s3].checkHit(px, py, psz, ph, ps)) {
                                         // Objects with frame counts 5 to 7 put the player into
                                         // state 20, 1 and 2 become the platform the player stands
                                         // on, and any other hit ends the current play state.
-                                        if (screen.player[s3].kind == 5 || screen.player[s3].kind == 6 || screen.player[s3].kind == 7) {
+                                        if (screen.entities[s3].kind == 5 || screen.entities[s3].kind == 6 || screen.entities[s3].kind == 7) {
                                             screen.game.worldScreen.state = 20;
                                             screen.game.worldScreen.pendingAction = 20;
-                                        } else if (screen.player[s3].kind == 1 || screen.player[s3].kind == 2) {
+                                        } else if (screen.entities[s3].kind == 1 || screen.entities[s3].kind == 2) {
                                             screen.game.worldScreen.platformIndex = s3;
                                         } else {
                                             if (screen.popup != null) {
@@ -1079,19 +1079,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                             // 2 the stuck chain; only the stuck chain creates a
                                             // pickup popup, for frame counts 14 to 20.
                                             if (ps == 0) {
-                                                if (screen.player[s3].kind == 12) {
+                                                if (screen.entities[s3].kind == 12) {
                                                     screen.popup = new Sprite2(screen.game, 0, px, py, screen.game.worldScreen.width, screen.game.worldScreen.height, 13, 2);
                                                 } else {
                                                     screen.popup = new Sprite2(screen.game, 0, px, py, screen.game.worldScreen.width, screen.game.worldScreen.height, 12, 0);
                                                 }
                                                 screen.resetPlayState();
                                             } else if (ps == 1) {
-                                                if (screen.player[s3].kind != 12) {
+                                                if (screen.entities[s3].kind != 12) {
                                                     screen.popup = new Sprite2(screen.game, 0, screen.game.worldScreen.posX - screen.scrollBase, py, screen.game.worldScreen.width, screen.game.worldScreen.height, 12, 0);
                                                 }
                                                 screen.resetPlayState();
                                             } else if (ps == 2) {
-                                                switch (screen.player[s3].kind) {
+                                                switch (screen.entities[s3].kind) {
                                                     case 14:
                                                     case 15:
                                                     case 16:
@@ -1099,7 +1099,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                                     case 18:
                                                     case 19:
                                                     case 20:
-                                                        screen.popup = new Sprite2(screen.game, screen.player[s3].kind, px, py, screen.player[s3].frameWidth, screen.player[s3].frameHeight, 0, 1);
+                                                        screen.popup = new Sprite2(screen.game, screen.entities[s3].kind, px, py, screen.entities[s3].frameWidth, screen.entities[s3].frameHeight, 0, 1);
                                                         break;
                                                     default:
                                                         break;

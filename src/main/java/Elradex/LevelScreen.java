@@ -90,7 +90,7 @@ public final class LevelScreen {
     Sprite2 popup;
     Sprite[] sprites = new Sprite[20];
     Image[] images = new Image[36];
-    Entity[] player = new Entity[20];
+    Entity[] entities = new Entity[20];
     ActorSprite[] effects = new ActorSprite[20];
     private StatusFlags[][] cells = new StatusFlags[50][550];
     Stats[] fallingCoins = new Stats[4];
@@ -98,8 +98,8 @@ public final class LevelScreen {
 
     final void drawEffects(Graphics g) {
         for (int i = 0; i < 20; i++) {
-            if (this.player[i] != null) {
-                this.player[i].paint(g);
+            if (this.entities[i] != null) {
+                this.entities[i].paint(g);
             }
         }
 
@@ -147,8 +147,8 @@ public final class LevelScreen {
                     // the entity placed in this cell is set up the first time the cell scrolls into view
                     if (this.cells[row][col].code != -1 && !this.cells[row][col].flagged) {
                         this.cells[row][col].flagged = true;
-                        if (this.game.imageBank.getEntry(this.cells[row][col].code) != null) {
-                            int[] layoutEntry = this.game.imageBank.getEntry(this.cells[row][col].code);
+                        if (this.game.layout.getEntry(this.cells[row][col].code) != null) {
+                            int[] layoutEntry = this.game.layout.getEntry(this.cells[row][col].code);
                             // effects is a ring of 20 preallocated ActorSprite objects. The
                             // twenty-first entity to appear reuses and overwrites the first slot.
                             ActorSprite effect = this.effects[this.effectIndexLoop];
@@ -317,10 +317,10 @@ public final class LevelScreen {
                             }
 
                             // The check always passes, because effectIndex wraps back to 0 when it
-                            // reaches 20. player[] therefore mirrors the effects ring and holds
+                            // reaches 20. entities[] therefore mirrors the effects ring and holds
                             // the last 20 entities set up.
                             if (this.effectIndex < 20) {
-                                this.player[this.effectIndex] = this.effects[this.effectIndexLoop];
+                                this.entities[this.effectIndex] = this.effects[this.effectIndexLoop];
                                 ++this.effectIndex;
                                 if (this.effectIndex == 20) {
                                     this.effectIndex = 0;
@@ -1185,8 +1185,8 @@ public final class LevelScreen {
 
         int i;
         for (i = 0; i < 20; ++i) {
-            if (this.player[i] != null) {
-                this.player[i] = null;
+            if (this.entities[i] != null) {
+                this.entities[i] = null;
             }
         }
 
@@ -1227,7 +1227,7 @@ public final class LevelScreen {
         this.transitioning = false;
         this.effectIndexLoop = 0;
         this.effectIndex = 0;
-        this.game.imageBank.buildLevel(this.levelNumber);
+        this.game.layout.buildLevel(this.levelNumber);
         this.scrollBase = -score;
         this.scrollLimit = this.viewWidth;
         this.mapPixelWidth = this.tileWidth * this.mapTiles[0].length;
@@ -1257,8 +1257,8 @@ public final class LevelScreen {
 
         // mark the cells that hold a layout entity
         for (i = 0; i < 150; ++i) {
-            if (this.game.imageBank.getEntry(i) != null) {
-                int[] entry = this.game.imageBank.getEntry(i);
+            if (this.game.layout.getEntry(i) != null) {
+                int[] entry = this.game.layout.getEntry(i);
                 // Layout entries give pixel coordinates, so entry[2] and entry[1] are divided by
                 // the tile size to find the cell. With 10-pixel tiles, an entry at x=235, y=48
                 // marks cells[4][23]. The cell keeps entry[3], which drawMap later passes back to

@@ -93,7 +93,7 @@ public class Midlet extends MIDlet {
 		m_pBase.worldScreen = null;
 		m_pBase.gameScreen = null;
 
-		m_pBase.imageBank = null;
+		m_pBase.layout = null;
 
 		m_pBase.saveData = null;
 

@@ -981,13 +981,13 @@ public final class PlayerSprite {
 							// In state 27 the platform's visited flag sets the ride direction:
 							// visited moves right, adjusting extraScroll near the right edge, and
 							// not visited moves left.
-							if (self.game.gameScreen.player[self.platformIndex].visited) {
+							if (self.game.gameScreen.entities[self.platformIndex].visited) {
 								self.posX += self.walkSpeed;
 								self.game.gameScreen.scrollX -= self.slideStep;
 								if (self.posX + self.width > self.game.logicalWidth - 9 * self.tileWidth) {
 									self.game.gameScreen.extraScroll -= self.walkSpeed;
 								}
-							} else if (!self.game.gameScreen.player[self.platformIndex].visited) {
+							} else if (!self.game.gameScreen.entities[self.platformIndex].visited) {
 								self.posX -= self.walkSpeed;
 								if (self.game.gameScreen.scrollX < 0) {
 									self.game.gameScreen.scrollX += self.slideStep;

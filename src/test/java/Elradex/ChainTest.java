@@ -11,7 +11,7 @@ import org.junit.Test;
 public class ChainTest {
 
     private static Entity enemy(GameDriver d, int kind, int x) {
-        for (Entity e : d.canvas.gameScreen.player) {
+        for (Entity e : d.canvas.gameScreen.entities) {
             if (e != null && e.kind == kind && e.column == x) {
                 return e;
             }

@@ -19,7 +19,7 @@ public class LevelObjectsTest {
         level.scrollBase = -900;
         d.frames(2);
         Entity carrier = null;
-        for (Entity e : level.player) {
+        for (Entity e : level.entities) {
             if (e != null && e.kind == 1) {
                 carrier = e;
             }
@@ -30,14 +30,14 @@ public class LevelObjectsTest {
 
         d.walkRightTo(975);
         assertTrue("the button at x 960 activates its link group", carrier.isActive());
-        int[][] table = d.canvas.imageBank.entityTable;
+        int[][] table = d.canvas.layout.entityTable;
         assertEquals(1, table[carrier.index - 1][8]);
         d.frames(20);
         assertEquals(0, row[100]);
         assertEquals(100, row[carrier.column / 10 + 1]);
         assertEquals(100, row[carrier.column / 10 + 2]);
 
-        d.canvas.imageBank.buildLevel(4);
+        d.canvas.layout.buildLevel(4);
         int pair = 0;
         while (table[pair][0] != 11) {
             pair++;
