@@ -219,12 +219,12 @@ public final class ActorSprite extends Entity {
                     case 1: {
                         if (visited) {
                             if (posX <= column + hitPoints) {
-                                posX += world.worldScreen.moveStep;
+                                posX += world.playerSprite.moveStep;
                             } else {
                                 visited = false;
                             }
                         } else if (posX >= column) {
-                            posX -= world.worldScreen.moveStep;
+                            posX -= world.playerSprite.moveStep;
                         } else {
                             visited = true;
                         }
@@ -233,12 +233,12 @@ public final class ActorSprite extends Entity {
                     case 3: {
                         if (visited) {
                             if (posX <= column) {
-                                posX += world.worldScreen.moveStep;
+                                posX += world.playerSprite.moveStep;
                             } else {
                                 visited = false;
                             }
                         } else if (posX >= column - hitPoints) {
-                            posX -= world.worldScreen.moveStep;
+                            posX -= world.playerSprite.moveStep;
                         } else {
                             visited = true;
                         }
@@ -262,12 +262,12 @@ public final class ActorSprite extends Entity {
                             if (posY <= tile) {
                                 // With an odd moveStep the half step rounds down, for example 5
                                 // / 2 = 2 pixels.
-                                posY += world.worldScreen.moveStep / 2;
+                                posY += world.playerSprite.moveStep / 2;
                             } else {
                                 disabled = false;
                             }
                         } else if (posY >= tile - directionX) {
-                            posY -= world.worldScreen.moveStep / 2;
+                            posY -= world.playerSprite.moveStep / 2;
                         } else {
                             disabled = true;
                         }
@@ -276,12 +276,12 @@ public final class ActorSprite extends Entity {
                     case 2: {
                         if (disabled) {
                             if (posY <= tile + directionX) {
-                                posY += world.worldScreen.moveStep / 2;
+                                posY += world.playerSprite.moveStep / 2;
                             } else {
                                 disabled = false;
                             }
                         } else if (posY >= tile) {
-                            posY -= world.worldScreen.moveStep / 2;
+                            posY -= world.playerSprite.moveStep / 2;
                         } else {
                             disabled = true;
                         }
@@ -290,12 +290,12 @@ public final class ActorSprite extends Entity {
                     case 1: {
                         if (visited) {
                             if (posX <= column + hitPoints) {
-                                posX += world.worldScreen.moveStep / 2;
+                                posX += world.playerSprite.moveStep / 2;
                             } else {
                                 visited = false;
                             }
                         } else if (posX >= column) {
-                            posX -= world.worldScreen.moveStep / 2;
+                            posX -= world.playerSprite.moveStep / 2;
                         } else {
                             visited = true;
                         }
@@ -304,12 +304,12 @@ public final class ActorSprite extends Entity {
                     case 3: {
                         if (visited) {
                             if (posX <= column) {
-                                posX += world.worldScreen.moveStep / 2;
+                                posX += world.playerSprite.moveStep / 2;
                             } else {
                                 visited = false;
                             }
                         } else if (posX >= column - hitPoints) {
-                            posX -= world.worldScreen.moveStep / 2;
+                            posX -= world.playerSprite.moveStep / 2;
                         } else {
                             visited = true;
                         }
@@ -330,12 +330,12 @@ public final class ActorSprite extends Entity {
                     case 0: {
                         if (disabled) {
                             if (posY <= tile) {
-                                posY += world.worldScreen.moveStep / 2;
+                                posY += world.playerSprite.moveStep / 2;
                             } else {
                                 disabled = false;
                             }
                         } else if (posY >= tile - directionX) {
-                            posY -= world.worldScreen.moveStep / 2;
+                            posY -= world.playerSprite.moveStep / 2;
                         } else {
                             disabled = true;
                         }
@@ -344,12 +344,12 @@ public final class ActorSprite extends Entity {
                     case 2: {
                         if (disabled) {
                             if (posY <= tile + directionX) {
-                                posY += world.worldScreen.moveStep / 2;
+                                posY += world.playerSprite.moveStep / 2;
                             } else {
                                 disabled = false;
                             }
                         } else if (posY >= tile) {
-                            posY -= world.worldScreen.moveStep / 2;
+                            posY -= world.playerSprite.moveStep / 2;
                         } else {
                             disabled = true;
                         }
@@ -358,12 +358,12 @@ public final class ActorSprite extends Entity {
                     case 1: {
                         if (visited) {
                             if (posX <= column + hitPoints) {
-                                posX += world.worldScreen.moveStep / 2;
+                                posX += world.playerSprite.moveStep / 2;
                             } else {
                                 visited = false;
                             }
                         } else if (posX >= column) {
-                            posX -= world.worldScreen.moveStep / 2;
+                            posX -= world.playerSprite.moveStep / 2;
                         } else {
                             visited = true;
                         }
@@ -372,12 +372,12 @@ public final class ActorSprite extends Entity {
                     case 3: {
                         if (visited) {
                             if (posX <= column) {
-                                posX += world.worldScreen.moveStep / 2;
+                                posX += world.playerSprite.moveStep / 2;
                             } else {
                                 visited = false;
                             }
                         } else if (posX >= column - hitPoints) {
-                            posX -= world.worldScreen.moveStep / 2;
+                            posX -= world.playerSprite.moveStep / 2;
                         } else {
                             visited = true;
                         }
@@ -454,38 +454,38 @@ public final class ActorSprite extends Entity {
                         // step, and the draw offset is reset to three steps back, so the drawing
                         // trails the leading edge.
                         if (column < posX + hitPoints) {
-                            offsetX = -3 * world.worldScreen.moveStep;
-                            column += world.worldScreen.moveStep / 2;
+                            offsetX = -3 * world.playerSprite.moveStep;
+                            column += world.playerSprite.moveStep / 2;
                             return;
                         }
-                        offsetX += world.worldScreen.moveStep / 2;
+                        offsetX += world.playerSprite.moveStep / 2;
                         return;
                     }
                     case 0: {
                         if (tile > posY - directionX) {
-                            offsetY = 3 * world.worldScreen.moveStep;
-                            tile -= world.worldScreen.moveStep / 2;
+                            offsetY = 3 * world.playerSprite.moveStep;
+                            tile -= world.playerSprite.moveStep / 2;
                             return;
                         }
-                        offsetY -= world.worldScreen.moveStep / 2;
+                        offsetY -= world.playerSprite.moveStep / 2;
                         return;
                     }
                     case 2: {
                         if (tile < posY + directionX) {
-                            offsetY = -3 * world.worldScreen.moveStep;
-                            tile += world.worldScreen.moveStep / 2;
+                            offsetY = -3 * world.playerSprite.moveStep;
+                            tile += world.playerSprite.moveStep / 2;
                             return;
                         }
-                        offsetY += world.worldScreen.moveStep / 2;
+                        offsetY += world.playerSprite.moveStep / 2;
                         return;
                     }
                     case 3: {
                         if (column > posX - hitPoints) {
-                            offsetX = 3 * world.worldScreen.moveStep;
-                            column -= world.worldScreen.moveStep / 2;
+                            offsetX = 3 * world.playerSprite.moveStep;
+                            column -= world.playerSprite.moveStep / 2;
                             return;
                         }
-                        offsetX -= world.worldScreen.moveStep / 2;
+                        offsetX -= world.playerSprite.moveStep / 2;
                         return;
                     }
                     default: {
@@ -589,15 +589,15 @@ public final class ActorSprite extends Entity {
                             switch (direction) {
                                 case 1: {
                                     if (visited) {
-                                        column += world.worldScreen.walkSpeed;
+                                        column += world.playerSprite.walkSpeed;
                                         // Reaching the end of its track (hitPoints tiles) stops
                                         // the carrier. It clears its layout flag and moves the
                                         // player to state 4 while stopping the screen from
                                         // advancing.
                                         if (column >= posX + hitPoints * tileWidth) {
                                             world.layout.entityTable[index][8] = 0;
-                                            world.worldScreen.state = 4;
-                                            world.worldScreen.pendingAction = 4;
+                                            world.playerSprite.state = 4;
+                                            world.playerSprite.pendingAction = 4;
                                             world.gameScreen.canAdvance = false;
                                             world.gameScreen.pendingExit = false;
                                         }
@@ -609,13 +609,13 @@ public final class ActorSprite extends Entity {
                                 // + hitPoints tiles.
                                 case 4: {
                                     if (visited) {
-                                        column += world.worldScreen.walkSpeed;
+                                        column += world.playerSprite.walkSpeed;
                                         if (column >= posX + hitPoints * tileWidth) {
                                             visited = false;
                                         }
                                         break;
                                     }
-                                    column -= world.worldScreen.walkSpeed;
+                                    column -= world.playerSprite.walkSpeed;
                                     if (column <= posX) {
                                         visited = true;
                                     }
@@ -945,8 +945,8 @@ public final class ActorSprite extends Entity {
                 // 27/28) and still standing, walking or jumping, so it does not reattach every
                 // tick.
                 if (x > column - width / 2 && x < column + frameWidth - width && y + height > posY - height / 2 && y + height < posY + tileHeight
-                        && (world.worldScreen.prevState != 27 && world.worldScreen.prevState != 28
-                            || world.worldScreen.state != 1 && world.worldScreen.state != 6 && world.worldScreen.state != 9)
+                        && (world.playerSprite.prevState != 27 && world.playerSprite.prevState != 28
+                            || world.playerSprite.state != 1 && world.playerSprite.state != 6 && world.playerSprite.state != 9)
                         && isActive()) {
                     // Frame 2 still reports contact but does not attach the player.
                     switch (frame) {
@@ -955,19 +955,19 @@ public final class ActorSprite extends Entity {
                         case 0: {
                             switch (kind) {
                                 case 1: {
-                                    world.worldScreen.state = 27;
+                                    world.playerSprite.state = 27;
                                     break;
                                 }
                                 case 2: {
-                                    world.worldScreen.state = 28;
+                                    world.playerSprite.state = 28;
                                     break;
                                 }
                             }
-                            world.worldScreen.stateTicks = 0;
-                            world.worldScreen.prevState = world.worldScreen.state;
-                            world.worldScreen.pendingAction = 4;
+                            world.playerSprite.stateTicks = 0;
+                            world.playerSprite.prevState = world.playerSprite.state;
+                            world.playerSprite.pendingAction = 4;
                             // The player is snapped so their feet rest on the platform's top.
-                            world.worldScreen.posY = posY - world.worldScreen.feetOffset;
+                            world.playerSprite.posY = posY - world.playerSprite.feetOffset;
                             break;
                         }
                     }
@@ -1004,9 +1004,9 @@ public final class ActorSprite extends Entity {
                         case 1: {
                             // The first hit of kind 15 in mode 1 starts a 30-tick chain and
                             // removes the actor, and reports no damage.
-                            if (kind == 15 && world.worldScreen.chainLife == 0) {
-                                world.worldScreen.chainLife = 30;
-                                world.worldScreen.chainExtending = false;
+                            if (kind == 15 && world.playerSprite.chainLife == 0) {
+                                world.playerSprite.chainLife = 30;
+                                world.playerSprite.chainExtending = false;
                                 markVisited();
                                 return false;
                             }
@@ -1019,11 +1019,11 @@ public final class ActorSprite extends Entity {
                         case 2: {
                             // A chain hit resets all chain state, leaves fast mode and removes the
                             // actor.
-                            world.worldScreen.chainOffset = 0;
-                            world.worldScreen.chainExtending = false;
-                            world.worldScreen.chainActive = false;
-                            world.worldScreen.chainLife = 0;
-                            world.worldScreen.chainStuck = false;
+                            world.playerSprite.chainOffset = 0;
+                            world.playerSprite.chainExtending = false;
+                            world.playerSprite.chainActive = false;
+                            world.playerSprite.chainLife = 0;
+                            world.playerSprite.chainStuck = false;
                             world.gameScreen.fastMode = false;
                             markVisited();
                             return true;
@@ -1042,7 +1042,7 @@ public final class ActorSprite extends Entity {
             case 4: {
                 // Triggers only when the player comes from above while standing, walking or
                 // jumping.
-                if (posX + marginX <= x && posX + width * 3 / 2 >= x && posY - frameHeight - (y + height) < marginY + 0 && y < posY && (world.worldScreen.prevState == 1 || world.worldScreen.prevState == 6 || world.worldScreen.prevState == 9)) {
+                if (posX + marginX <= x && posX + width * 3 / 2 >= x && posY - frameHeight - (y + height) < marginY + 0 && y < posY && (world.playerSprite.prevState == 1 || world.playerSprite.prevState == 6 || world.playerSprite.prevState == 9)) {
                     activate(index);
                 }
                 break;
@@ -1051,9 +1051,9 @@ public final class ActorSprite extends Entity {
                 if (x + width / 2 > posX && x < posX + frameWidth && y + height > posY + marginY && y + height < posY + frameHeight - marginY) {
                     // Standing on it sets the player's feet to its top and marks that row of tiles
                     // solid under every segment.
-                    world.worldScreen.posY = posY - world.worldScreen.height;
+                    world.playerSprite.posY = posY - world.playerSprite.height;
                     for (int segment = 0; segment < hitPoints; ++segment) {
-                        world.gameScreen.mapTiles[(world.worldScreen.posY + world.worldScreen.height) / tileHeight][posX / tileWidth + segment] = 100;
+                        world.gameScreen.mapTiles[(world.playerSprite.posY + world.playerSprite.height) / tileHeight][posX / tileWidth + segment] = 100;
                     }
                     break;
                 }
@@ -1065,7 +1065,7 @@ public final class ActorSprite extends Entity {
                     // Only the inactive platform sets the player's height; a moving one carries
                     // the player through the solid tiles it writes.
                     if (!isActive()) {
-                        world.worldScreen.posY = posY - world.worldScreen.height;
+                        world.playerSprite.posY = posY - world.playerSprite.height;
                     }
                     if (directionX > 0) {
                         activate(index);
@@ -1079,11 +1079,11 @@ public final class ActorSprite extends Entity {
             }
             case 8: {
                 if (x > posX - width / 2 && x < posX + frameWidth - width / 2 && y + height > posY - height / 2 && y + height < posY + frameHeight + marginY) {
-                    switch (world.worldScreen.state) {
+                    switch (world.playerSprite.state) {
                         case 1:
                         case 6: {
-                            world.worldScreen.state = 5;
-                            world.worldScreen.pendingAction = 4;
+                            world.playerSprite.state = 5;
+                            world.playerSprite.pendingAction = 4;
                             break;
                         }
                         case 4: {
@@ -1094,7 +1094,7 @@ public final class ActorSprite extends Entity {
                             }
                             world.gameScreen.pendingExit = false;
                             world.gameScreen.canAdvance = false;
-                            world.gameScreen.scrollBase += 2 * world.worldScreen.moveStep;
+                            world.gameScreen.scrollBase += 2 * world.playerSprite.moveStep;
                             break;
                         }
                     }

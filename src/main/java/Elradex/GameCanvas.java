@@ -28,7 +28,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     ScrollTextPanel messageBox;
     LevelScreen gameScreen;
     LevelLayout layout;
-    PlayerSprite worldScreen;
+    PlayerSprite playerSprite;
     Image[] images;
     private Image aboutImage;
     private long lastTime;
@@ -82,7 +82,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         loadImages();
 
         new Entity(this);
-        worldScreen = new PlayerSprite(this);
+        playerSprite = new PlayerSprite(this);
         gameScreen = new LevelScreen(this);
         layout = new LevelLayout(this);
         splash = new LogoScreen(this);
@@ -1002,7 +1002,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 g2.pendingTicks++;
                 switch (g2.screenState) {
                     case 10: {
-                        g2.game.worldScreen.update();
+                        g2.game.playerSprite.update();
                         LevelScreen screen = g2;
                         int psz = 0;
                         int ph = 0;
@@ -1011,7 +1011,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         int py = 0;
                         int chk = 1;
                         // a second probe is used while the chain is out
-                        if ((!screen.game.worldScreen.chainStuck && screen.game.worldScreen.chainActive && screen.game.worldScreen.chainExtending) || screen.game.worldScreen.chainStuck) {
+                        if ((!screen.game.playerSprite.chainStuck && screen.game.playerSprite.chainActive && screen.game.playerSprite.chainExtending) || screen.game.playerSprite.chainStuck) {
                             chk = 2;
                         }
                         // Up to 20 level objects are updated and tested against the player box
@@ -1023,38 +1023,38 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     switch (c2) {
                                         case 0:
                                             ps = 0;
-                                            px = screen.game.worldScreen.posX - screen.scrollBase;
-                                            py = screen.game.worldScreen.posY;
-                                            psz = screen.game.worldScreen.width;
-                                            ph = screen.game.worldScreen.height;
+                                            px = screen.game.playerSprite.posX - screen.scrollBase;
+                                            py = screen.game.playerSprite.posY;
+                                            psz = screen.game.playerSprite.width;
+                                            ph = screen.game.playerSprite.height;
                                             break;
                                         case 1:
                                             // The moving chain tip box is placed to the left when
                                             // facing is 3 and to the right otherwise, chainLength
                                             // image widths away from the player.
-                                            if (!screen.game.worldScreen.chainStuck && screen.game.worldScreen.chainActive) {
-                                                if (screen.game.worldScreen.facing == 3) {
-                                                    px = screen.game.worldScreen.posX - screen.scrollBase - screen.game.worldScreen.chainLength * screen.images[27].getWidth() + screen.images[27].getWidth() / 2;
+                                            if (!screen.game.playerSprite.chainStuck && screen.game.playerSprite.chainActive) {
+                                                if (screen.game.playerSprite.facing == 3) {
+                                                    px = screen.game.playerSprite.posX - screen.scrollBase - screen.game.playerSprite.chainLength * screen.images[27].getWidth() + screen.images[27].getWidth() / 2;
                                                 } else {
-                                                    px = screen.game.worldScreen.posX - screen.scrollBase + screen.game.worldScreen.offsetX + screen.game.worldScreen.chainLength * screen.images[27].getWidth() + screen.images[27].getWidth() / 2;
+                                                    px = screen.game.playerSprite.posX - screen.scrollBase + screen.game.playerSprite.offsetX + screen.game.playerSprite.chainLength * screen.images[27].getWidth() + screen.images[27].getWidth() / 2;
                                                 }
                                                 ps = 1;
-                                                py = screen.game.worldScreen.drawY - screen.images[27].getHeight() / 2;
+                                                py = screen.game.playerSprite.drawY - screen.images[27].getHeight() / 2;
                                                 psz = screen.images[28].getWidth() / 2;
                                                 ph = screen.images[28].getHeight();
-                                            } else if (screen.game.worldScreen.chainStuck && screen.game.worldScreen.chainLife < 30 && screen.game.worldScreen.chainLife != 0) {
-                                                if (screen.game.worldScreen.facing == 3) {
-                                                    px = screen.game.worldScreen.posX - screen.scrollBase - screen.game.worldScreen.width / 2 - screen.game.worldScreen.chainOffset + screen.images[29].getWidth() / 2;
+                                            } else if (screen.game.playerSprite.chainStuck && screen.game.playerSprite.chainLife < 30 && screen.game.playerSprite.chainLife != 0) {
+                                                if (screen.game.playerSprite.facing == 3) {
+                                                    px = screen.game.playerSprite.posX - screen.scrollBase - screen.game.playerSprite.width / 2 - screen.game.playerSprite.chainOffset + screen.images[29].getWidth() / 2;
                                                 } else {
-                                                    px = screen.game.worldScreen.posX - screen.scrollBase + screen.game.worldScreen.chainOffset + screen.images[29].getWidth() / 2;
+                                                    px = screen.game.playerSprite.posX - screen.scrollBase + screen.game.playerSprite.chainOffset + screen.images[29].getWidth() / 2;
                                                 }
                                                 ps = 2;
                                                 // chainY is shifted by the vertical scroll for the hit
                                                 // test only and restored straight after, so the
                                                 // stored value is unchanged.
-                                                screen.game.worldScreen.chainY -= screen.game.gameScreen.verticalScroll;
-                                                py = screen.game.worldScreen.chainY;
-                                                screen.game.worldScreen.chainY += screen.game.gameScreen.verticalScroll;
+                                                screen.game.playerSprite.chainY -= screen.game.gameScreen.verticalScroll;
+                                                py = screen.game.playerSprite.chainY;
+                                                screen.game.playerSprite.chainY += screen.game.gameScreen.verticalScroll;
                                                 psz = screen.images[29].getWidth() / 2;
                                                 ph = 2 * screen.images[29].getHeight();
                                             }
@@ -1067,10 +1067,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         // state 20, 1 and 2 become the platform the player stands
                                         // on, and any other hit ends the current play state.
                                         if (screen.entities[s3].kind == 5 || screen.entities[s3].kind == 6 || screen.entities[s3].kind == 7) {
-                                            screen.game.worldScreen.state = 20;
-                                            screen.game.worldScreen.pendingAction = 20;
+                                            screen.game.playerSprite.state = 20;
+                                            screen.game.playerSprite.pendingAction = 20;
                                         } else if (screen.entities[s3].kind == 1 || screen.entities[s3].kind == 2) {
-                                            screen.game.worldScreen.platformIndex = s3;
+                                            screen.game.playerSprite.platformIndex = s3;
                                         } else {
                                             if (screen.popup != null) {
                                                 screen.popup = null;
@@ -1080,14 +1080,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                             // pickup popup, for frame counts 14 to 20.
                                             if (ps == 0) {
                                                 if (screen.entities[s3].kind == 12) {
-                                                    screen.popup = new Sprite2(screen.game, 0, px, py, screen.game.worldScreen.width, screen.game.worldScreen.height, 13, 2);
+                                                    screen.popup = new Sprite2(screen.game, 0, px, py, screen.game.playerSprite.width, screen.game.playerSprite.height, 13, 2);
                                                 } else {
-                                                    screen.popup = new Sprite2(screen.game, 0, px, py, screen.game.worldScreen.width, screen.game.worldScreen.height, 12, 0);
+                                                    screen.popup = new Sprite2(screen.game, 0, px, py, screen.game.playerSprite.width, screen.game.playerSprite.height, 12, 0);
                                                 }
                                                 screen.resetPlayState();
                                             } else if (ps == 1) {
                                                 if (screen.entities[s3].kind != 12) {
-                                                    screen.popup = new Sprite2(screen.game, 0, screen.game.worldScreen.posX - screen.scrollBase, py, screen.game.worldScreen.width, screen.game.worldScreen.height, 12, 0);
+                                                    screen.popup = new Sprite2(screen.game, 0, screen.game.playerSprite.posX - screen.scrollBase, py, screen.game.playerSprite.width, screen.game.playerSprite.height, 12, 0);
                                                 }
                                                 screen.resetPlayState();
                                             } else if (ps == 2) {
@@ -1119,9 +1119,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 switch (ec.timer) {
                                     case 1:
                                         // coins are pulled toward the player while the bonus is active
-                                        if (ec.game.gameScreen.bonusActive && ec.directionY - (ec.game.worldScreen.posX + ec.game.worldScreen.width / 2 - ec.game.gameScreen.scrollBase) < 100 && ec.directionY - (ec.game.worldScreen.posX + ec.game.worldScreen.width / 2 - ec.game.gameScreen.scrollBase) > 0) {
-                                            ec.offsetX = ec.directionY - (ec.game.worldScreen.posX + ec.game.worldScreen.width / 2 - ec.game.gameScreen.scrollBase);
-                                            ec.offsetY = ec.speedY - (ec.game.worldScreen.posY + ec.game.worldScreen.height / 2 - ec.game.gameScreen.pendingSteps);
+                                        if (ec.game.gameScreen.bonusActive && ec.directionY - (ec.game.playerSprite.posX + ec.game.playerSprite.width / 2 - ec.game.gameScreen.scrollBase) < 100 && ec.directionY - (ec.game.playerSprite.posX + ec.game.playerSprite.width / 2 - ec.game.gameScreen.scrollBase) > 0) {
+                                            ec.offsetX = ec.directionY - (ec.game.playerSprite.posX + ec.game.playerSprite.width / 2 - ec.game.gameScreen.scrollBase);
+                                            ec.offsetY = ec.speedY - (ec.game.playerSprite.posY + ec.game.playerSprite.height / 2 - ec.game.gameScreen.pendingSteps);
                                             if (Math.abs(ec.offsetX) > Math.abs(ec.offsetY)) {
                                                 if (ec.offsetX > 0) {
                                                     ec.directionY -= 15;
@@ -1158,7 +1158,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         // A coin is collected when it overlaps horizontally and
                                         // any of three player heights (a third down, the bottom or
                                         // the middle) lies inside it.
-                                        if (ec.game.worldScreen.posX - ec.game.gameScreen.scrollBase > ec.directionY - ec.game.worldScreen.width + 1 && ec.game.worldScreen.posX - ec.game.gameScreen.scrollBase < ec.directionY - 1 + ec.frameCols && ((ec.game.worldScreen.posY + ec.maxFrames / 3 > ec.speedY - 1 && ec.game.worldScreen.posY + ec.maxFrames / 3 < ec.speedY + ec.frameHeight - -1) || (ec.game.worldScreen.posY + ec.game.worldScreen.height > ec.speedY - 1 && ec.game.worldScreen.posY + ec.game.worldScreen.height < ec.speedY + ec.frameHeight - -1) || (ec.game.worldScreen.posY + ec.game.worldScreen.height / 2 < ec.speedY + ec.frameHeight - -1 && ec.game.worldScreen.posY + ec.game.worldScreen.height / 2 > ec.speedY - 1))) {
+                                        if (ec.game.playerSprite.posX - ec.game.gameScreen.scrollBase > ec.directionY - ec.game.playerSprite.width + 1 && ec.game.playerSprite.posX - ec.game.gameScreen.scrollBase < ec.directionY - 1 + ec.frameCols && ((ec.game.playerSprite.posY + ec.maxFrames / 3 > ec.speedY - 1 && ec.game.playerSprite.posY + ec.maxFrames / 3 < ec.speedY + ec.frameHeight - -1) || (ec.game.playerSprite.posY + ec.game.playerSprite.height > ec.speedY - 1 && ec.game.playerSprite.posY + ec.game.playerSprite.height < ec.speedY + ec.frameHeight - -1) || (ec.game.playerSprite.posY + ec.game.playerSprite.height / 2 < ec.speedY + ec.frameHeight - -1 && ec.game.playerSprite.posY + ec.game.playerSprite.height / 2 > ec.speedY - 1))) {
                                             // flipped marks the coin as taken, so the loop skips
                                             // it from then on.
                                             ec.flipped = true;
@@ -1265,7 +1265,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                 }
                             }
                         }
-                        levelScreen.game.worldScreen.render(g1);
+                        levelScreen.game.playerSprite.render(g1);
                         if (levelScreen.game.supportsPointer()) {
                             if (levelScreen.screenState == 10) {
                                 levelScreen.drawHud(g1);

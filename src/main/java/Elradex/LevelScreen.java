@@ -676,7 +676,7 @@ public final class LevelScreen {
                             this.popup = null;
                         }
 
-                        this.popup = new Sprite2(this.game, 0, x * this.tileWidth, (y - 1) * this.tileHeight, this.game.worldScreen.width, this.game.worldScreen.height, 1, 12);
+                        this.popup = new Sprite2(this.game, 0, x * this.tileWidth, (y - 1) * this.tileHeight, this.game.playerSprite.width, this.game.playerSprite.height, 1, 12);
                     }
                 default:
                     return false;
@@ -761,7 +761,7 @@ public final class LevelScreen {
                 }
                 switch (this.screenState) {
                     case 10:
-                        this.game.worldScreen.handleKey(24);
+                        this.game.playerSprite.handleKey(24);
                         break;
                     case 12:
                     case 17:
@@ -896,7 +896,7 @@ public final class LevelScreen {
             case 54:
                 switch (this.screenState) {
                     case 10:
-                        this.game.worldScreen.handleKey(-4);
+                        this.game.playerSprite.handleKey(-4);
                         break;
                     case 12:
                     case 17:
@@ -922,7 +922,7 @@ public final class LevelScreen {
             case 52:
                 switch (this.screenState) {
                     case 10:
-                        this.game.worldScreen.handleKey(-2);
+                        this.game.playerSprite.handleKey(-2);
                         break;
                     case 12:
                     case 17:
@@ -948,7 +948,7 @@ public final class LevelScreen {
             case 56:
                 switch (this.screenState) {
                     case 10:
-                        this.game.worldScreen.handleKey(23);
+                        this.game.playerSprite.handleKey(23);
                         break;
                     default:
                         break;
@@ -959,8 +959,8 @@ public final class LevelScreen {
             case 50:
                 switch (this.screenState) {
                     case 10:
-                        if (this.game.worldScreen.actionTimer == 10) {
-                            this.game.worldScreen.handleKey(22);
+                        if (this.game.playerSprite.actionTimer == 10) {
+                            this.game.playerSprite.handleKey(22);
                         }
                         break;
                     default:
@@ -970,8 +970,8 @@ public final class LevelScreen {
             case 49:
                 switch (this.screenState) {
                     case 10:
-                        if (this.game.worldScreen.actionTimer == 10) {
-                            this.game.worldScreen.handleKey(-1);
+                        if (this.game.playerSprite.actionTimer == 10) {
+                            this.game.playerSprite.handleKey(-1);
                         }
                         break;
                     default:
@@ -981,8 +981,8 @@ public final class LevelScreen {
             case 51:
                 switch (this.screenState) {
                     case 10:
-                        if (this.game.worldScreen.actionTimer == 10) {
-                            this.game.worldScreen.handleKey(53);
+                        if (this.game.playerSprite.actionTimer == 10) {
+                            this.game.playerSprite.handleKey(53);
                         }
                         break;
                     default:
@@ -999,17 +999,17 @@ public final class LevelScreen {
     final void restartLevel() {
         this.resetCounter = 0;
         this.pendingExit = false;
-        this.game.worldScreen.state = 10;
+        this.game.playerSprite.state = 10;
         this.bonusActive = false;
         this.frozen = false;
         this.shielded = false;
         this.magnetized = false;
         this.fastMode = false;
-        this.game.worldScreen.chainOffset = 0;
-        this.game.worldScreen.chainExtending = false;
-        this.game.worldScreen.chainActive = false;
-        this.game.worldScreen.chainLife = 0;
-        this.game.worldScreen.chainStuck = false;
+        this.game.playerSprite.chainOffset = 0;
+        this.game.playerSprite.chainExtending = false;
+        this.game.playerSprite.chainActive = false;
+        this.game.playerSprite.chainLife = 0;
+        this.game.playerSprite.chainStuck = false;
         this.game.gameScreen.fastMode = false;
         for (int i = 0; i < 5; i++) {
             this.powerupTimers[i] = 0;
@@ -1029,19 +1029,19 @@ public final class LevelScreen {
     final void resetPlayState() {
         this.resetCounter = 0;
         this.pendingExit = false;
-        this.game.worldScreen.facing = 1;
-        this.game.worldScreen.pendingAction = 101;
-        this.game.worldScreen.state = 10;
+        this.game.playerSprite.facing = 1;
+        this.game.playerSprite.pendingAction = 101;
+        this.game.playerSprite.state = 10;
         // Moving the player to -100, -100 puts it off screen until the respawn places it again.
-        this.game.worldScreen.posX = -100;
-        this.game.worldScreen.posY = -100;
+        this.game.playerSprite.posX = -100;
+        this.game.playerSprite.posY = -100;
         this.game.saveData.coins += this.coinCount - this.savedCoins;
         this.savedCoins = this.coinCount;
-        this.game.worldScreen.chainOffset = 0;
-        this.game.worldScreen.chainExtending = false;
-        this.game.worldScreen.chainActive = false;
-        this.game.worldScreen.chainLife = 0;
-        this.game.worldScreen.chainStuck = false;
+        this.game.playerSprite.chainOffset = 0;
+        this.game.playerSprite.chainExtending = false;
+        this.game.playerSprite.chainActive = false;
+        this.game.playerSprite.chainLife = 0;
+        this.game.playerSprite.chainStuck = false;
         this.game.gameScreen.fastMode = false;
         remainingBonus--;
         if (this.game.saveData.powers[3] > 0)
@@ -1056,7 +1056,7 @@ public final class LevelScreen {
         // The player frame sizes come from images[0], [1] and [4], which this class does not load.
         // They must be set before a level starts unless levelRestored is already true.
         if (!this.levelRestored) {
-            PlayerSprite playerSprite = this.game.worldScreen;
+            PlayerSprite playerSprite = this.game.playerSprite;
             playerSprite.width = playerSprite.game.gameScreen.images[0].getWidth() / 17;
             playerSprite.height = playerSprite.game.gameScreen.images[0].getHeight();
             playerSprite.game.gameScreen.images[0].getWidth();
@@ -1104,7 +1104,7 @@ public final class LevelScreen {
         this.scrollingUp = false;
         this.autoScrollRight = false;
         this.autoScrollLeft = false;
-        this.game.worldScreen.wallHit = false;
+        this.game.playerSprite.wallHit = false;
         switch (this.levelNumber) {
             case 1:
                 this.mapRows = 11;
@@ -1231,7 +1231,7 @@ public final class LevelScreen {
         this.scrollBase = -score;
         this.scrollLimit = this.viewWidth;
         this.mapPixelWidth = this.tileWidth * this.mapTiles[0].length;
-        PlayerSprite playerSprite = this.game.worldScreen;
+        PlayerSprite playerSprite = this.game.playerSprite;
         playerSprite.stateTicks = 0;
         playerSprite.blinkOn = true;
         playerSprite.state = 12;
@@ -1310,8 +1310,8 @@ public final class LevelScreen {
         // delay is 50 ms. powerupTimers are bytes that overflow after 127, so a limit above 127 is
         // never reached.
         if (this.fastMode && this.powerupTimers[3] > 1000 / this.frameDelay * this.game.saveData.abilities[3]) {
-            this.game.worldScreen.chainLife = 0;
-            this.game.worldScreen.chainStuck = false;
+            this.game.playerSprite.chainLife = 0;
+            this.game.playerSprite.chainStuck = false;
             this.fastMode = false;
         }
 
@@ -1416,52 +1416,52 @@ public final class LevelScreen {
                 break;
         }
 
-        if (this.game.worldScreen.state != 10) {
+        if (this.game.playerSprite.state != 10) {
             // Horizontal auto-scroll only runs while the camera has not reached maxScroll.
             if (this.maxScroll > Math.abs(this.scrollBase + this.extraScroll)) {
                 if (this.autoScrollRight) {
-                    if (Math.abs(this.extraScroll) < 7 * this.tileWidth && this.scrollBase + this.extraScroll < 0 && this.game.worldScreen.state != 27) {
+                    if (Math.abs(this.extraScroll) < 7 * this.tileWidth && this.scrollBase + this.extraScroll < 0 && this.game.playerSprite.state != 27) {
                         this.extraScroll += this.scrollSpeed;
-                    } else if (this.extraScroll < 0 && this.game.worldScreen.state != 27) {
+                    } else if (this.extraScroll < 0 && this.game.playerSprite.state != 27) {
                         // extraScroll is folded back into scrollBase in steps of scrollSpeed, and
                         // the player is moved left by the same amount. The on-screen position
                         // stays the same while extraScroll returns to 0.
                         while (this.extraScroll < 0) {
                             this.extraScroll += this.scrollSpeed;
                             this.scrollBase -= this.scrollSpeed;
-                            this.game.worldScreen.posX -= this.scrollSpeed;
+                            this.game.playerSprite.posX -= this.scrollSpeed;
                             if (Math.abs(this.extraScroll) >= 7 * this.tileWidth) {
                                 this.autoScrollRight = false;
                             }
                         }
                     }
-                } else if (this.autoScrollLeft && Math.abs(this.game.worldScreen.posX + this.extraScroll) > 3 * this.tileWidth && this.game.worldScreen.state != 27) {
+                } else if (this.autoScrollLeft && Math.abs(this.game.playerSprite.posX + this.extraScroll) > 3 * this.tileWidth && this.game.playerSprite.state != 27) {
                     this.extraScroll -= this.scrollSpeed;
                 }
             }
 
             // Vertical scrolling starts when the player comes within two tiles of the top, or
             // within three tiles of the bottom. On pointer devices the bottom margin is six tiles.
-            if (this.game.worldScreen.posY + this.game.gameScreen.verticalScroll <= 2 * this.tileHeight) {
+            if (this.game.playerSprite.posY + this.game.gameScreen.verticalScroll <= 2 * this.tileHeight) {
                 this.scrollingDown = false;
                 this.scrollingUp = true;
-            } else if (this.game.worldScreen.posY + this.game.worldScreen.height + this.game.gameScreen.verticalScroll >= this.game.height - (this.game.supportsPointer() ? 6 * this.tileHeight : 3 * this.tileHeight)) {
+            } else if (this.game.playerSprite.posY + this.game.playerSprite.height + this.game.gameScreen.verticalScroll >= this.game.height - (this.game.supportsPointer() ? 6 * this.tileHeight : 3 * this.tileHeight)) {
                 this.scrollingDown = true;
                 this.scrollingUp = false;
             }
 
             // A player that starts below the screen is centred vertically once, and only while
             // verticalScroll is still 0.
-            if (this.game.worldScreen.posY > this.game.height && this.verticalScroll == 0) {
-                this.verticalScroll = -(this.game.worldScreen.posY - this.game.height / 2);
+            if (this.game.playerSprite.posY > this.game.height && this.verticalScroll == 0) {
+                this.verticalScroll = -(this.game.playerSprite.posY - this.game.height / 2);
             }
 
             // Dividing by tileWidth works only because tileWidth and tileHeight are both 10.
-            this.cameraTile = (this.game.worldScreen.posY + this.verticalScroll) / this.tileWidth;
-            if (this.game.worldScreen.state != 10) {
+            this.cameraTile = (this.game.playerSprite.posY + this.verticalScroll) / this.tileWidth;
+            if (this.game.playerSprite.state != 10) {
                 if (this.scrollingUp) {
-                    if (this.cameraTile < (this.game.height / 2 - this.game.worldScreen.restY) / this.tileHeight && Math.abs(this.verticalScroll - 2 * this.game.worldScreen.fastStep) / this.tileHeight > this.minTileY) {
-                        this.verticalScroll += this.game.worldScreen.fastStep;
+                    if (this.cameraTile < (this.game.height / 2 - this.game.playerSprite.restY) / this.tileHeight && Math.abs(this.verticalScroll - 2 * this.game.playerSprite.fastStep) / this.tileHeight > this.minTileY) {
+                        this.verticalScroll += this.game.playerSprite.fastStep;
                     } else {
                         this.scrollingDown = false;
                         this.scrollingUp = false;
@@ -1469,8 +1469,8 @@ public final class LevelScreen {
                 }
 
                 if (this.scrollingDown) {
-                    if (this.cameraTile > (this.game.height / 2 - (this.game.supportsPointer() ? this.tileHeight : 0)) / this.tileHeight && (this.game.worldScreen.posY + this.game.worldScreen.height) / this.tileHeight < this.maxTileY) {
-                        this.verticalScroll -= this.game.worldScreen.fastStep;
+                    if (this.cameraTile > (this.game.height / 2 - (this.game.supportsPointer() ? this.tileHeight : 0)) / this.tileHeight && (this.game.playerSprite.posY + this.game.playerSprite.height) / this.tileHeight < this.maxTileY) {
+                        this.verticalScroll -= this.game.playerSprite.fastStep;
                     } else {
                         this.scrollingDown = false;
                         this.scrollingUp = false;

@@ -90,7 +90,7 @@ public class Midlet extends MIDlet {
 			s.fallingCoins[i] = null;
 		}
 		s.popup = null;
-		m_pBase.worldScreen = null;
+		m_pBase.playerSprite = null;
 		m_pBase.gameScreen = null;
 
 		m_pBase.layout = null;

@@ -28,14 +28,14 @@ public class ChainTest {
         d.key('5');
         d.frames(4);
         assertTrue("the chain caught the blue fly", fly.isVisited());
-        d.framesUntil(() -> d.canvas.worldScreen.chainStuck);
+        d.framesUntil(() -> d.canvas.playerSprite.chainStuck);
     }
 
     @Test
     public void theChainCatchesTheBlueFlyThenThrowsABallButKillsOnOtherEnemies() throws Exception {
         GameDriver d = GameDriver.start();
         d.playLevel(1);
-        PlayerSprite player = d.canvas.worldScreen;
+        PlayerSprite player = d.canvas.playerSprite;
         catchTheFly(d);
         d.frames(110);
         assertFalse("the catch wears off", player.chainStuck);

@@ -131,14 +131,14 @@ final class GameDriver {
 
     /** The player's x on the map. */
     int worldX() {
-        return canvas.worldScreen.posX - canvas.gameScreen.scrollBase;
+        return canvas.playerSprite.posX - canvas.gameScreen.scrollBase;
     }
 
     /** Walks right until the player reaches x on the map, then stops. */
     void walkRightTo(int x) {
         gameKey(Canvas.RIGHT);
-        framesUntil(() -> worldX() >= x || canvas.gameScreen.screenState != 10 || canvas.worldScreen.state == 10);
-        if (canvas.gameScreen.screenState == 10 && canvas.worldScreen.state != 10) {
+        framesUntil(() -> worldX() >= x || canvas.gameScreen.screenState != 10 || canvas.playerSprite.state == 10);
+        if (canvas.gameScreen.screenState == 10 && canvas.playerSprite.state != 10) {
             gameKey(Canvas.RIGHT);
         }
     }

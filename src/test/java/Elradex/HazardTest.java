@@ -14,7 +14,7 @@ public class HazardTest {
     public void anEnemyCostsALifeAndThePlayerRespawnsAtStartOrCheckpoint() throws Exception {
         GameDriver d = GameDriver.start();
         d.playLevel(1);
-        PlayerSprite player = d.canvas.worldScreen;
+        PlayerSprite player = d.canvas.playerSprite;
         LevelScreen level = d.canvas.gameScreen;
         d.walkRightTo(400);
         assertTrue("the blue fly at x 310 touched the player", level.scrollBase <= -250);

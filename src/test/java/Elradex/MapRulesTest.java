@@ -13,7 +13,7 @@ public class MapRulesTest {
         GameDriver d = GameDriver.start();
         d.playLevel(1);
         LevelScreen level = d.canvas.gameScreen;
-        PlayerSprite player = d.canvas.worldScreen;
+        PlayerSprite player = d.canvas.playerSprite;
         assertEquals("75 is tile 5 carrying a coin", 5, level.mapTiles[3][5]);
         assertFalse(level.isBlocked(5, 3, 1));
 

@@ -28,7 +28,7 @@ public class PlayTest {
         assertEquals(10, level.screenState);
         assertEquals(1, level.levelNumber);
 
-        PlayerSprite player = d.canvas.worldScreen;
+        PlayerSprite player = d.canvas.playerSprite;
         d.frames(15);
         assertEquals("standing", 2, player.state);
         assertEquals("on the floor of row 5", 50, player.posY + player.height);

@@ -13,7 +13,7 @@ public class RopeAndBarTest {
     public void theRopeIsClimbedAndTheBarHungFrom() throws Exception {
         GameDriver d = GameDriver.start();
         d.playLevel(1);
-        PlayerSprite player = d.canvas.worldScreen;
+        PlayerSprite player = d.canvas.playerSprite;
         LevelScreen level = d.canvas.gameScreen;
         d.frames(320 - level.pendingTicks);
         d.walkRightTo(114);
