@@ -1113,35 +1113,35 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         Sprite ec = null;
                         LevelScreen ms = g2;
                         for (int s3 = 0; s3 < 20; s3++) {
-                            if (ms.sprites[s3] != null && !ms.sprites[s3].flipped) {
+                            if (ms.sprites[s3] != null && !ms.sprites[s3].collected) {
                                 ec = ms.sprites[s3];
-                                ms.sprites[s3].frameWidth++;
-                                switch (ec.timer) {
+                                ms.sprites[s3].ticks++;
+                                switch (ec.kind) {
                                     case 1:
                                         // coins are pulled toward the player while the bonus is active
-                                        if (ec.game.gameScreen.bonusActive && ec.directionY - (ec.game.playerSprite.posX + ec.game.playerSprite.width / 2 - ec.game.gameScreen.scrollBase) < 100 && ec.directionY - (ec.game.playerSprite.posX + ec.game.playerSprite.width / 2 - ec.game.gameScreen.scrollBase) > 0) {
-                                            ec.offsetX = ec.directionY - (ec.game.playerSprite.posX + ec.game.playerSprite.width / 2 - ec.game.gameScreen.scrollBase);
-                                            ec.offsetY = ec.speedY - (ec.game.playerSprite.posY + ec.game.playerSprite.height / 2 - ec.game.gameScreen.pendingSteps);
+                                        if (ec.game.gameScreen.bonusActive && ec.x - (ec.game.playerSprite.posX + ec.game.playerSprite.width / 2 - ec.game.gameScreen.scrollBase) < 100 && ec.x - (ec.game.playerSprite.posX + ec.game.playerSprite.width / 2 - ec.game.gameScreen.scrollBase) > 0) {
+                                            ec.offsetX = ec.x - (ec.game.playerSprite.posX + ec.game.playerSprite.width / 2 - ec.game.gameScreen.scrollBase);
+                                            ec.offsetY = ec.y - (ec.game.playerSprite.posY + ec.game.playerSprite.height / 2 - ec.game.gameScreen.pendingSteps);
                                             if (Math.abs(ec.offsetX) > Math.abs(ec.offsetY)) {
                                                 if (ec.offsetX > 0) {
-                                                    ec.directionY -= 15;
+                                                    ec.x -= 15;
                                                 } else {
-                                                    ec.directionY += 15;
+                                                    ec.x += 15;
                                                 }
                                             } else if (ec.offsetY > 0) {
-                                                ec.speedY -= 15;
+                                                ec.y -= 15;
                                             } else {
-                                                ec.speedY += 15;
+                                                ec.y += 15;
                                             }
                                         }
-                                        if (ec.frameWidth % 4 == 0) {
+                                        if (ec.ticks % 4 == 0) {
                                             // Every fourth frame animIndex is random; nextInt can
                                             // be negative, so the value ranges from -4 to 4.
                                             ec.animIndex = new Random().nextInt() % 5;
                                         } else {
                                             ec.animIndex = 0;
                                         }
-                                        if (ec.frameWidth % 2 == 0) {
+                                        if (ec.ticks % 2 == 0) {
                                             // phase runs 0 to 7, advancing every second frame.
                                             ec.phase++;
                                             if (ec.phase == 8) {
@@ -1153,15 +1153,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         break;
                                 }
                                 boolean eat = false;
-                                switch ((ec = ms.sprites[s3]).timer) {
+                                switch ((ec = ms.sprites[s3]).kind) {
                                     case 1:
                                         // A coin is collected when it overlaps horizontally and
                                         // any of three player heights (a third down, the bottom or
                                         // the middle) lies inside it.
-                                        if (ec.game.playerSprite.posX - ec.game.gameScreen.scrollBase > ec.directionY - ec.game.playerSprite.width + 1 && ec.game.playerSprite.posX - ec.game.gameScreen.scrollBase < ec.directionY - 1 + ec.frameCols && ((ec.game.playerSprite.posY + ec.maxFrames / 3 > ec.speedY - 1 && ec.game.playerSprite.posY + ec.maxFrames / 3 < ec.speedY + ec.frameHeight - -1) || (ec.game.playerSprite.posY + ec.game.playerSprite.height > ec.speedY - 1 && ec.game.playerSprite.posY + ec.game.playerSprite.height < ec.speedY + ec.frameHeight - -1) || (ec.game.playerSprite.posY + ec.game.playerSprite.height / 2 < ec.speedY + ec.frameHeight - -1 && ec.game.playerSprite.posY + ec.game.playerSprite.height / 2 > ec.speedY - 1))) {
-                                            // flipped marks the coin as taken, so the loop skips
+                                        if (ec.game.playerSprite.posX - ec.game.gameScreen.scrollBase > ec.x - ec.game.playerSprite.width + 1 && ec.game.playerSprite.posX - ec.game.gameScreen.scrollBase < ec.x - 1 + ec.frameWidth && ((ec.game.playerSprite.posY + ec.maxFrames / 3 > ec.y - 1 && ec.game.playerSprite.posY + ec.maxFrames / 3 < ec.y + ec.frameHeight - -1) || (ec.game.playerSprite.posY + ec.game.playerSprite.height > ec.y - 1 && ec.game.playerSprite.posY + ec.game.playerSprite.height < ec.y + ec.frameHeight - -1) || (ec.game.playerSprite.posY + ec.game.playerSprite.height / 2 < ec.y + ec.frameHeight - -1 && ec.game.playerSprite.posY + ec.game.playerSprite.height / 2 > ec.y - 1))) {
+                                            // collected marks the coin as taken, so the loop skips
                                             // it from then on.
-                                            ec.flipped = true;
+                                            ec.collected = true;
                                             eat = true;
                                         }
                                         break;
@@ -1175,8 +1175,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     ms.coinCount += ms.magnetized ? 2 : 1;
                                     // every 400 coins give an extra life
                                     if (ms.coinCount % 400 < (ms.magnetized ? 2 : 1)) {
-                                        ms.hasDoubleCoins = ms.sprites[s3].speedY;
-                                        ms.pauseCount = ms.scrollBase + ms.sprites[s3].directionY;
+                                        ms.hasDoubleCoins = ms.sprites[s3].y;
+                                        ms.pauseCount = ms.scrollBase + ms.sprites[s3].x;
                                         ms.remainingBonus++;
                                         ms.game.saveData.powers[3]++;
                                         ms.savedLives++;
@@ -1189,7 +1189,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                     }
                                     // Collection effects use a ring of 5 slots; the oldest one is
                                     // replaced when the index wraps to 0.
-                                    ms.particles[ms.spriteCounter] = new Actor(ms.game, ms.sprites[s3].directionY, ms.sprites[s3].speedY, 100, 100);
+                                    ms.particles[ms.spriteCounter] = new Actor(ms.game, ms.sprites[s3].x, ms.sprites[s3].y, 100, 100);
                                     ms.spriteCounter++;
                                     if (ms.spriteCounter == 5) {
                                         ms.spriteCounter = 0;

@@ -341,13 +341,13 @@ public final class LevelScreen {
                         int coinX = col * this.tileWidth;
                         int coinY = row * this.tileHeight;
                         Random random = new Random();
-                        coin.flipped = false;
-                        coin.timer = 1;
-                        // directionY and speedY hold the coin's world x and y in pixels.
+                        coin.collected = false;
+                        coin.kind = 1;
+                        // x and y hold the coin's world position in pixels.
                         // drawSprites subtracts the horizontal scroll and adds the vertical scroll
                         // on its own.
-                        coin.directionY = coinX;
-                        coin.speedY = coinY;
+                        coin.x = coinX;
+                        coin.y = coinY;
                         // The starting frame index is 0 to 7.
                         coin.phase = Math.abs(random.nextInt() % 8);
                         coin.animIndex = 0;
@@ -500,18 +500,18 @@ public final class LevelScreen {
             if (this.sprites[i] != null) {
                 Sprite coin = this.sprites[i];
                 // The stored y is shifted by verticalScroll only for drawing, then restored below.
-                // This keeps speedY in world coordinates.
-                coin.speedY += coin.game.gameScreen.verticalScroll;
-                switch (coin.timer) {
+                // This keeps y in world coordinates.
+                coin.y += coin.game.gameScreen.verticalScroll;
+                switch (coin.kind) {
                     case 1:
-                        if (!coin.flipped) {
-                            coin.game.drawTile(g, coin.game.gameScreen.images[30], coin.frameCols, coin.frameHeight, coin.directionY - coin.game.gameScreen.scrollOffset, coin.speedY + coin.animIndex, coin.phase, 0);
+                        if (!coin.collected) {
+                            coin.game.drawTile(g, coin.game.gameScreen.images[30], coin.frameWidth, coin.frameHeight, coin.x - coin.game.gameScreen.scrollOffset, coin.y + coin.animIndex, coin.phase, 0);
                         }
                         break;
                     default:
                         break;
                 }
-                coin.speedY -= coin.game.gameScreen.verticalScroll;
+                coin.y -= coin.game.gameScreen.verticalScroll;
             }
         }
 

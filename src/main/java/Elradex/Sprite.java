@@ -7,15 +7,15 @@ package Elradex;
 public final class Sprite {
 	GameCanvas game;
 	int phase;
-	boolean flipped;
+	boolean collected;
  
-	int timer;
-	int directionY;
-	int speedY;
-	int frameCols;
+	int kind;
+	int x;
+	int y;
+	int frameWidth;
 	int frameHeight;
 	int maxFrames;
-	int frameWidth;
+	int ticks;
 	int animIndex;
  
      int offsetX, offsetY;   
@@ -23,17 +23,17 @@ public final class Sprite {
 	Sprite(GameCanvas g) {
 		game=g;
 		// Image 30 must already be loaded or this constructor fails; for example, a width of 160
-		// gives frameCols 20.
-		frameCols= game.gameScreen.images[30].getWidth()/8;
+		// gives frameWidth 20.
+		frameWidth= game.gameScreen.images[30].getWidth()/8;
 		frameHeight= game.gameScreen.images[30].getHeight();
 
 		maxFrames = 10;
  
 		phase = 0;
-		flipped = false;
-		timer = 0;
-		directionY = 0;
-		speedY = 0;
+		collected = false;
+		kind = 0;
+		x = 0;
+		y = 0;
 		animIndex = 0;
 		
 	}
