@@ -74,7 +74,7 @@ public final class LevelScreen {
     int selectedOption;
     private int selectorIndex;
     int optionCount;
-    int fallingCount;
+    int flyingIconCount;
     private int menuTop;
     private int menuOffset;
     private int menuHeight;
@@ -93,7 +93,7 @@ public final class LevelScreen {
     Entity[] entities = new Entity[20];
     ActorSprite[] effects = new ActorSprite[20];
     private StatusFlags[][] cells = new StatusFlags[50][550];
-    Stats[] fallingCoins = new Stats[4];
+    Stats[] flyingIcons = new Stats[4];
 
 
     final void drawEffects(Graphics g) {
@@ -476,7 +476,7 @@ public final class LevelScreen {
                 }
             }
 
-            this.drawFallingCoins(g);
+            this.drawFlyingIcons(g);
             switch (this.screenState) {
                 case 18:
                     this.game.drawSoftKeys(g, "  OK", "BACK");
@@ -547,25 +547,25 @@ public final class LevelScreen {
 
     }
 
-    private void drawFallingCoins(Graphics g) {
+    private void drawFlyingIcons(Graphics g) {
         Image animator = this.images[6];
         int fw = this.images[6].getWidth() / 6;
         int fh = this.images[6].getHeight();
 
         // An entry that finishes is removed and the rest move down one slot. The loop then skips
         // the element that has moved into index i until the next frame.
-        for (int i = 0; i < this.fallingCount; i++) {
-            fallingCoins[i].lives += fallingCoins[i].level;
-            fallingCoins[i].score += fallingCoins[i].bonus;
-            game.drawTile(g, animator, fw, fh, fallingCoins[i].lives, fallingCoins[i].score, fallingCoins[i].coins, 0);
-            // The coin stops once its y is within one step of the target y. With a start of 10, a
+        for (int i = 0; i < this.flyingIconCount; i++) {
+            flyingIcons[i].x += flyingIcons[i].stepX;
+            flyingIcons[i].y += flyingIcons[i].stepY;
+            game.drawTile(g, animator, fw, fh, flyingIcons[i].x, flyingIcons[i].y, flyingIcons[i].frame, 0);
+            // The icon stops once its y is within one step of the target y. With a start of 10, a
             // target of 110 and a step of 10, that happens after 10 frames.
-            if (Math.abs(fallingCoins[i].score - fallingCoins[i].time) < Math.abs(fallingCoins[i].bonus)) {
-                this.fallingCoins[i] = null;
-                this.fallingCount--;
+            if (Math.abs(flyingIcons[i].y - flyingIcons[i].targetY) < Math.abs(flyingIcons[i].stepY)) {
+                this.flyingIcons[i] = null;
+                this.flyingIconCount--;
 
-                for (int j = i; j < this.fallingCount; j++) {
-                    this.fallingCoins[j] = this.fallingCoins[j + 1];
+                for (int j = i; j < this.flyingIconCount; j++) {
+                    this.flyingIcons[j] = this.flyingIcons[j + 1];
                 }
             }
         }
@@ -828,7 +828,7 @@ public final class LevelScreen {
                                         this.game.saveData.powers[this.selectorIndex]--;
                                         this.savedPowerups[0] = true;
                                         this.powerupTimers[0] = 0;
-                                        this.spawnCoin(this.selectorIndex);
+                                        this.spawnIcon(this.selectorIndex);
                                     }
                                     break;
                                 case 1:
@@ -836,7 +836,7 @@ public final class LevelScreen {
                                         this.game.saveData.powers[this.selectorIndex]--;
                                         this.savedPowerups[1] = true;
                                         this.powerupTimers[1] = 0;
-                                        this.spawnCoin(this.selectorIndex);
+                                        this.spawnIcon(this.selectorIndex);
                                     }
                                     break;
                                 case 2:
@@ -844,7 +844,7 @@ public final class LevelScreen {
                                         this.game.saveData.powers[this.selectorIndex]--;
                                         this.savedPowerups[2] = true;
                                         this.powerupTimers[2] = 0;
-                                        this.spawnCoin(this.selectorIndex);
+                                        this.spawnIcon(this.selectorIndex);
                                     }
                                     break;
                                 case 3:
@@ -855,7 +855,7 @@ public final class LevelScreen {
                                         this.game.saveData.powers[4]--;
                                         this.savedPowerups[3] = true;
                                         this.powerupTimers[4] = 0;
-                                        this.spawnCoin(this.selectorIndex);
+                                        this.spawnIcon(this.selectorIndex);
                                     }
                                     break;
                                 default:
@@ -1367,27 +1367,27 @@ public final class LevelScreen {
     }
 
     /**
-     * fallingCoins holds 4 entries. A fifth spawn before any of them finishes shows no icon.
+     * flyingIcons holds 4 entries. A fifth spawn before any of them finishes shows no icon.
      */
-    private void spawnCoin(int i) {
-        if (this.fallingCount == this.fallingCoins.length) {
+    private void spawnIcon(int i) {
+        if (this.flyingIconCount == this.flyingIcons.length) {
             return;
         }
         int fw = this.images[6].getWidth() / 6;
         int fh = this.images[6].getHeight();
-        this.fallingCoins[this.fallingCount] = new Stats();
-        this.fallingCoins[this.fallingCount].kills = 19 + fw * 3 / 2 * (i + 1);
-        this.fallingCoins[this.fallingCount].time = this.game.height / 2 - fh / 2;
+        this.flyingIcons[this.flyingIconCount] = new Stats();
+        this.flyingIcons[this.flyingIconCount].targetX = 19 + fw * 3 / 2 * (i + 1);
+        this.flyingIcons[this.flyingIconCount].targetY = this.game.height / 2 - fh / 2;
         // The icon sheet skips frame 3, so selector slots 0 to 2 map to frames 0 to 2 and slot 3
         // maps to frame 4. The same mapping appears in drawMenu.
-        this.fallingCoins[this.fallingCount].lives = this.game.logicalWidth - fw * 3 / 2 * (6 - (i < 3 ? i : i + 1));
-        this.fallingCoins[this.fallingCount].score = 10;
-        // Both steps are a tenth of the distance, so the coin reaches its target in about 10
+        this.flyingIcons[this.flyingIconCount].x = this.game.logicalWidth - fw * 3 / 2 * (6 - (i < 3 ? i : i + 1));
+        this.flyingIcons[this.flyingIconCount].y = 10;
+        // Both steps are a tenth of the distance, so the icon reaches its target in about 10
         // frames.
-        this.fallingCoins[this.fallingCount].level = (this.fallingCoins[this.fallingCount].kills - this.fallingCoins[this.fallingCount].lives) / 10;
-        this.fallingCoins[this.fallingCount].bonus = (this.fallingCoins[this.fallingCount].time - this.fallingCoins[this.fallingCount].score) / 10;
-        this.fallingCoins[this.fallingCount].coins = i < 3 ? i : i + 1;
-        this.fallingCount++;
+        this.flyingIcons[this.flyingIconCount].stepX = (this.flyingIcons[this.flyingIconCount].targetX - this.flyingIcons[this.flyingIconCount].x) / 10;
+        this.flyingIcons[this.flyingIconCount].stepY = (this.flyingIcons[this.flyingIconCount].targetY - this.flyingIcons[this.flyingIconCount].y) / 10;
+        this.flyingIcons[this.flyingIconCount].frame = i < 3 ? i : i + 1;
+        this.flyingIconCount++;
     }
 
     final void updateCamera() {

@@ -84,10 +84,10 @@ public class Midlet extends MIDlet {
 		for (int i = 0; i < 5; i++) {
 			s.particles[i] = null;
 		}
-		// Only the first fallingCount entries are cleared; slots past that count keep their
+		// Only the first flyingIconCount entries are cleared; slots past that count keep their
 		// references until the screen itself is dropped.
-		for (int i = 0; i < s.fallingCount; i++) {
-			s.fallingCoins[i] = null;
+		for (int i = 0; i < s.flyingIconCount; i++) {
+			s.flyingIcons[i] = null;
 		}
 		s.popup = null;
 		m_pBase.playerSprite = null;

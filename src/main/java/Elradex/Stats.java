@@ -1,16 +1,17 @@
 package Elradex;
 
 /**
- * Plain holder for per-run counters; every field starts at zero.
+ * A power-up icon flying to its slot: position, step per frame, target and strip frame; every
+ * field starts at zero.
  */
 public final class Stats {
-	int lives;
-	int score;
-	int kills;
-	int time;
-	int level;
-	int coins;
-	int bonus;
+	int x;
+	int y;
+	int targetX;
+	int targetY;
+	int stepX;
+	int frame;
+	int stepY;
 
 	Stats()  {
 	}
