@@ -1169,19 +1169,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                                         break;
                                 }
                                 if (eat) {
-                                    ms.lives++;
+                                    ms.coinsCollected++;
                                     // Coins count double while magnetized, so the total can step
                                     // one past a multiple of 400; the check below allows for that.
                                     ms.coinCount += ms.magnetized ? 2 : 1;
                                     // every 400 coins give an extra life
                                     if (ms.coinCount % 400 < (ms.magnetized ? 2 : 1)) {
-                                        ms.hasDoubleCoins = ms.sprites[s3].y;
-                                        ms.pauseCount = ms.scrollBase + ms.sprites[s3].x;
-                                        ms.remainingBonus++;
+                                        ms.oneUpY = ms.sprites[s3].y;
+                                        ms.oneUpX = ms.scrollBase + ms.sprites[s3].x;
+                                        ms.livesLeft++;
                                         ms.game.saveData.powers[3]++;
                                         ms.savedLives++;
-                                        ms.transitioning = true;
-                                        ms.flashFrame = 0;
+                                        ms.oneUpShown = true;
+                                        ms.oneUpRise = 0;
                                     }
                                     if (ms.particles[ms.spriteCounter] != null) {
                                         ms.particles[ms.spriteCounter] = null;
@@ -1237,10 +1237,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         String coinText = "" + hud.coinCount;
                         hud.game.drawTile(mg, coinImage, frameW, frameH, 1, 2, 0, 0);
                         mg.setColor(254, 254, 254);
-                        mg.fillRoundRect(frameW + 1 + hud.frameCount, 2 + frameH / 2 - hud.game.fontHeight / 2, GlyphText.stringAdvance(coinText, hud.game.fontHeight) + 2 * hud.frameCount, hud.game.fontHeight, hud.game.fontHeight / 2, hud.game.fontHeight / 2);
+                        mg.fillRoundRect(frameW + 1 + hud.coinTextPadding, 2 + frameH / 2 - hud.game.fontHeight / 2, GlyphText.stringAdvance(coinText, hud.game.fontHeight) + 2 * hud.coinTextPadding, hud.game.fontHeight, hud.game.fontHeight / 2, hud.game.fontHeight / 2);
                         mg.setColor(1, 4, 4);
-                        mg.drawRoundRect(frameW + 1 + hud.frameCount, 2 + frameH / 2 - hud.game.fontHeight / 2, GlyphText.stringAdvance(coinText, hud.game.fontHeight) + 2 * hud.frameCount, hud.game.fontHeight, hud.game.fontHeight / 2, hud.game.fontHeight / 2);
-                        GlyphText.drawString(mg, coinText, frameW + 1 + 3 * hud.frameCount, 2 + frameH / 2 - hud.game.fontHeight / 2 + 1, 0, hud.game.fontHeight, 5);
+                        mg.drawRoundRect(frameW + 1 + hud.coinTextPadding, 2 + frameH / 2 - hud.game.fontHeight / 2, GlyphText.stringAdvance(coinText, hud.game.fontHeight) + 2 * hud.coinTextPadding, hud.game.fontHeight, hud.game.fontHeight / 2, hud.game.fontHeight / 2);
+                        GlyphText.drawString(mg, coinText, frameW + 1 + 3 * hud.coinTextPadding, 2 + frameH / 2 - hud.game.fontHeight / 2 + 1, 0, hud.game.fontHeight, 5);
                         Image lifeImage = hud.images[6];
                         // The life icon strip has 6 frames; frame 3 is drawn always, frame 0 only
                         // while any blink flag is set.
@@ -1256,12 +1256,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         if (levelScreen.popup != null) {
                             levelScreen.popup.draw(g1, levelScreen.scrollBase, 0);
                         }
-                        if (levelScreen.transitioning) {
-                            GlyphText.drawString(g1, "OneUP", levelScreen.pauseCount, levelScreen.hasDoubleCoins + levelScreen.flashFrame, 0, levelScreen.game.fontHeight, 3);
+                        if (levelScreen.oneUpShown) {
+                            GlyphText.drawString(g1, "OneUP", levelScreen.oneUpX, levelScreen.oneUpY + levelScreen.oneUpRise, 0, levelScreen.game.fontHeight, 3);
                             if (levelScreen.resetCounter % 2 == 0) {
-                                levelScreen.flashFrame -= 5;
-                                if (levelScreen.flashFrame < -100) {
-                                    levelScreen.transitioning = false;
+                                levelScreen.oneUpRise -= 5;
+                                if (levelScreen.oneUpRise < -100) {
+                                    levelScreen.oneUpShown = false;
                                 }
                             }
                         }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 public final class LevelScreen {
 
-    boolean transitioning;
+    boolean oneUpShown;
     boolean started;
     boolean pendingExit;
     boolean canAdvance;
@@ -28,8 +28,8 @@ public final class LevelScreen {
     private boolean selectorActive;
     private boolean[] savedPowerups = new boolean[4];
     boolean[] blinkFlags = new boolean[6];
-    int lives;
-    int hasDoubleCoins;
+    int coinsCollected;
+    int oneUpY;
     int extraCount;
     int extraIndex;
     int coinCount;
@@ -39,7 +39,7 @@ public final class LevelScreen {
     int screenState;
     private int previousState;
     int maxScroll;
-    int remainingBonus;
+    int livesLeft;
     int viewWidth;
     int viewportWidth;
     int scrollLimit;
@@ -78,10 +78,10 @@ public final class LevelScreen {
     private int menuTop;
     private int menuOffset;
     private int menuHeight;
-    int frameCount;
+    int coinTextPadding;
     int respawnTimer;
-    int pauseCount;
-    int flashFrame;
+    int oneUpX;
+    int oneUpRise;
     byte[] powerupTimers = new byte[5];
     int[][] mapTiles;
     private byte[][] tileFlags = new byte[50][550];
@@ -591,13 +591,13 @@ public final class LevelScreen {
         this.tileWidth = 10;
         this.tileHeight = 10;
         this.scrollSpeed = 3;
-        this.frameCount = 3;
+        this.coinTextPadding = 3;
         this.scrollOffset = 0;
         this.scrollTiles = 0;
         this.resetCounter = 0;
         this.pendingTicks = 0;
         this.started = true;
-        this.lives = 0;
+        this.coinsCollected = 0;
         this.viewportWidth = this.game.width;
         // viewWidth is fixed at 320 no matter the screen size and sets scrollLimit in startLevel.
         this.viewWidth = 320;
@@ -1019,7 +1019,7 @@ public final class LevelScreen {
         // coinCount is not cleared here.
         this.game.saveData.coins += this.coinCount - this.savedCoins;
         this.savedCoins = this.coinCount;
-        this.remainingBonus--;
+        this.livesLeft--;
         // Each restart uses one stored extra life if any are left.
         if (this.game.saveData.powers[3] > 0)
             this.game.saveData.powers[3]--;
@@ -1043,7 +1043,7 @@ public final class LevelScreen {
         this.game.playerSprite.chainLife = 0;
         this.game.playerSprite.chainStuck = false;
         this.game.gameScreen.fastMode = false;
-        remainingBonus--;
+        livesLeft--;
         if (this.game.saveData.powers[3] > 0)
             this.game.saveData.powers[3]--;
     }
@@ -1092,8 +1092,8 @@ public final class LevelScreen {
         this.menuHeight = 3 * this.images[32].getHeight();
         this.menuTop = 0;
         this.menuOffset = 2 * this.menuHeight / 3;
-        this.remainingBonus = this.game.saveData.powers[3];
-        this.savedLives = this.remainingBonus;
+        this.livesLeft = this.game.saveData.powers[3];
+        this.savedLives = this.livesLeft;
         this.verticalScroll = 0;
         this.extraScroll = 0;
         this.pendingExit = false;
@@ -1224,7 +1224,7 @@ public final class LevelScreen {
             this.powerupTimers[i] = 0;
         }
 
-        this.transitioning = false;
+        this.oneUpShown = false;
         this.effectIndexLoop = 0;
         this.effectIndex = 0;
         this.game.layout.buildLevel(this.levelNumber);
@@ -1267,10 +1267,10 @@ public final class LevelScreen {
             }
         }
 
-        // coinCount and lives reset only when levelRestored is false. When the next level follows
-        // a completed one, levelRestored is true and the counts carry over.
+        // coinCount and coinsCollected reset only when levelRestored is false. When the next level
+        // follows a completed one, levelRestored is true and the counts carry over.
         if (!this.levelRestored) {
-            this.lives = 0;
+            this.coinsCollected = 0;
             this.coinCount = 0;
             this.savedCoins = 0;
             this.levelRestored = true;

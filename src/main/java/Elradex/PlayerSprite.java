@@ -1170,11 +1170,11 @@ public final class PlayerSprite {
 			self = this;
 			if (this.state == 10) {
 				// After 15 reset ticks the sprite respawns invincible in state 12, or, when
-				// remainingBonus is 0 or less, screen 12 opens with 2 options and update returns
+				// livesLeft is 0 or less, screen 12 opens with 2 options and update returns
 				// early.
 				if (self.game.gameScreen.resetCounter >= 15) {
 					self.game.gameScreen.respawnTimer = 0;
-					if (self.game.gameScreen.remainingBonus <= 0) {
+					if (self.game.gameScreen.livesLeft <= 0) {
 						self.game.stopMusic();
 						self.game.playMusic(12);
 						self.game.gameScreen.screenState = 12;

@@ -23,9 +23,9 @@ public class CoinTest {
         d.walkRightTo(110);
         assertEquals(400, level.coinCount);
         assertEquals("the 400th coin gives a life", 4, d.canvas.saveData.powers[3]);
-        assertTrue("OneUP", level.transitioning);
+        assertTrue("OneUP", level.oneUpShown);
         d.frames(45);
-        assertFalse(level.transitioning);
+        assertFalse(level.oneUpShown);
 
         d.usePower(3);
         assertEquals("COIN DOUBLER taken from the stock", 0, d.canvas.saveData.powers[4]);
