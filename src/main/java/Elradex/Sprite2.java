@@ -6,22 +6,22 @@ public final class Sprite2 {
 
 	GameCanvas owner;
 
-	int posY, posX; // Position
-	int frameIndex; // Image Number
-	int sourceX; // X-coordinate in Tileset
-	int sourceY; // Y-coordinate in Tileset
-	int offset; // Draw parameter passed to drawTile
+	int x, y; // Position
+	int imageIndex; // Index into gameScreen.images
+	int frameWidth; // Frame width in the image strip
+	int frameHeight; // Frame height in the image strip
+	int frame; // Strip frame passed to drawTile
 	int kind; // Animation kind
 	int step; // Animation step
 
-	Sprite2(GameCanvas parent, int S, int Y, int X, int FX, int FY, int N, int kind) {
+	Sprite2(GameCanvas parent, int image, int x, int y, int frameWidth, int frameHeight, int frame, int kind) {
 		this.owner = parent;
-		this.posY = Y;
-		this.posX = X;
-        this.frameIndex = S;
-		this.sourceX = FX;
-		this.sourceY = FY;
-		this.offset = N;
+		this.x = x;
+		this.y = y;
+        this.imageIndex = image;
+		this.frameWidth = frameWidth;
+		this.frameHeight = frameHeight;
+		this.frame = frame;
 		this.kind = kind;
 		this.step = 0;
 	}
@@ -29,53 +29,53 @@ public final class Sprite2 {
 	// -------------------------------------------------------------------------
 	// Advances the animation by one step and draws the sprite
 	// -------------------------------------------------------------------------
-	final void draw(Graphics g, int yShift, int alpha) {
+	final void draw(Graphics g, int xShift, int alpha) {
 
 		// The scroll is added only for this frame and subtracted again at the end, so the stored
 		// position leaves out the scroll; only the animation's own moves persist.
-		posX += owner.gameScreen.verticalScroll;
-		posY += owner.gameScreen.extraScroll;
+		y += owner.gameScreen.verticalScroll;
+		x += owner.gameScreen.extraScroll;
 
-		// The sprite is drawn only while posX is below owner.maxY.
-		if(posX < owner.maxY) {
+		// The sprite is drawn only while y is below owner.maxY.
+		if(y < owner.maxY) {
 
 			switch (kind) {
 
 			case 0:
-				posY += 3;
-				// For the first 4 steps posX drops by 10 each time (40 in all); after that it
+				x += 3;
+				// For the first 4 steps y drops by 10 each time (40 in all); after that it
 				// rises by 15 per frame.
-				if(step < 4) {posY += 2;posX -= 10;step++;
+				if(step < 4) {x += 2;y -= 10;step++;
 				} else {
-					posX += 15;
+					y += 15;
 				}
-				owner.drawTile( g, owner.gameScreen.images[frameIndex], sourceX, sourceY, posY + yShift, posX, offset - 2, 0);
+				owner.drawTile( g, owner.gameScreen.images[imageIndex], frameWidth, frameHeight, x + xShift, y, frame - 2, 0);
 			break;
 			case 2:
 				step++;
-				// offset grows by one every 5th step; once it passes 16, posX is pushed to maxY so
+				// frame grows by one every 5th step; once it passes 16, y is pushed to maxY so
 				// the sprite stops drawing.
 				if( (step % 5) == 0) {
-					offset++;
-					if(offset > 16) posX = owner.maxY;
+					frame++;
+					if(frame > 16) y = owner.maxY;
 				}
-				owner.drawTile( g, owner.gameScreen.images[frameIndex], sourceX, sourceY, posY + yShift, posX, offset, 0);
+				owner.drawTile( g, owner.gameScreen.images[imageIndex], frameWidth, frameHeight, x + xShift, y, frame, 0);
 				break;
 			default:
-				posY += 2;
+				x += 2;
 				if(step < 4) {
 					// Same as kind 0 but with a 9-pixel rise per step and a 20-pixel fall after,
 					// and the draw parameter fixed at 0.
-					posY += 2; posX -= 9;
+					x += 2; y -= 9;
 					step++;
 				} else {
-					posX += 20;
+					y += 20;
 				}
-				owner.drawTile( g, owner.gameScreen.images[frameIndex], sourceX, sourceY, posY + yShift, posX, 0, 0);
+				owner.drawTile( g, owner.gameScreen.images[imageIndex], frameWidth, frameHeight, x + xShift, y, 0, 0);
 				break;
 			}
 		}
-		posX -= owner.gameScreen.verticalScroll;
-		posY -= owner.gameScreen.extraScroll;
+		y -= owner.gameScreen.verticalScroll;
+		x -= owner.gameScreen.extraScroll;
 	} // draw
 } // Sprite2
