@@ -70,23 +70,23 @@ public final class GlyphText {
 		{
 			// Each sum is narrowed to short, so a strip wider than 32767 pixels would wrap.
 			for(int cnt = 1; cnt < glyphAdvance10.length; cnt++)
-				glyphOffset10[cnt] = (short)(glyphOffset10[cnt-1] + (short)glyphAdvance10[cnt-1]);
+				glyphOffset10[cnt] = (short)(glyphOffset10[cnt-1] + glyphAdvance10[cnt-1]);
 			for(int cnt = 1; cnt < glyphAdvance12.length; cnt++)
-				glyphOffset12[cnt] = (short)(glyphOffset12[cnt-1] + (short)glyphAdvance12[cnt-1]);
+				glyphOffset12[cnt] = (short)(glyphOffset12[cnt-1] + glyphAdvance12[cnt-1]);
 			for(int cnt = 1; cnt < glyphAdvance14.length; cnt++)
-				glyphOffset14[cnt] = (short)(glyphOffset14[cnt-1] + (short)glyphAdvance14[cnt-1]);
+				glyphOffset14[cnt] = (short)(glyphOffset14[cnt-1] + glyphAdvance14[cnt-1]);
 			for(int cnt = 1; cnt < glyphAdvance16.length; cnt++)
-				glyphOffset16[cnt] = (short)(glyphOffset16[cnt-1] + (short)glyphAdvance16[cnt-1]);
+				glyphOffset16[cnt] = (short)(glyphOffset16[cnt-1] + glyphAdvance16[cnt-1]);
 			for(int cnt = 1; cnt < glyphAdvance18.length; cnt++)
-				glyphOffset18[cnt] = (short)(glyphOffset18[cnt-1] + (short)glyphAdvance18[cnt-1]);
+				glyphOffset18[cnt] = (short)(glyphOffset18[cnt-1] + glyphAdvance18[cnt-1]);
 			for(int cnt = 1; cnt < digitAdvance20.length; cnt++)
-				digitOffset20[cnt] = (short)(digitOffset20[cnt-1] + (short)digitAdvance20[cnt-1]);
+				digitOffset20[cnt] = (short)(digitOffset20[cnt-1] + digitAdvance20[cnt-1]);
 			for(int cnt = 1; cnt < digitAdvance22.length; cnt++)
-				digitOffset22[cnt] = (short)(digitOffset22[cnt-1] + (short)digitAdvance22[cnt-1]);
+				digitOffset22[cnt] = (short)(digitOffset22[cnt-1] + digitAdvance22[cnt-1]);
 			for(int cnt = 1; cnt < digitAdvance24.length; cnt++)
-				digitOffset24[cnt] = (short)(digitOffset24[cnt-1] + (short)digitAdvance24[cnt-1]);
+				digitOffset24[cnt] = (short)(digitOffset24[cnt-1] + digitAdvance24[cnt-1]);
 			for(int cnt = 1; cnt < digitAdvance25.length; cnt++)
-				digitOffset25[cnt] = (short)(digitOffset25[cnt-1] + (short)digitAdvance25[cnt-1]);
+				digitOffset25[cnt] = (short)(digitOffset25[cnt-1] + digitAdvance25[cnt-1]);
 		}
 		catch(Exception ex)
 		{

@@ -531,8 +531,8 @@ public final class LevelScreen {
                         for (particle.state = 0; particle.state < particle.height; ++particle.state) {
                             // frame and jumpCount are angles in degrees, 20 apart, so the
                             // particles spread in a circle.
-                            particle.startX = (int) ((double) particle.originX + (double) particle.ticks * Math.cos(particle.frame * Math.PI / 180));
-                            particle.startY = (int) ((double) particle.originY + (double) particle.ticks * Math.sin(particle.jumpCount * Math.PI / 180));
+                            particle.startX = (int) (particle.originX + particle.ticks * Math.cos(particle.frame * Math.PI / 180));
+                            particle.startY = (int) (particle.originY + particle.ticks * Math.sin(particle.jumpCount * Math.PI / 180));
                             particle.frame += 20;
                             particle.jumpCount += 20;
                             particle.frame %= 360;
