@@ -250,13 +250,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
     }
 
-    // Draws frame "index" of a horizontal strip; the row argument is not used.
-    public final void drawTile(Graphics g, Image image, int size, int maxSize, int cx, int cy, int index, int maxIndex) {
+    // Draws one frame of a horizontal strip; the row argument is not used.
+    public final void drawTile(Graphics g, Image image, int frameWidth, int frameHeight, int cx, int cy, int frame, int row) {
         try {
-            // The clip shows one frame of size pixels; the image is shifted left by index frames
-            // so that frame lands at cx, and the clip is reset to the full canvas afterwards.
-            g.setClip(cx, cy, size, maxSize);
-            g.drawImage(image, cx - index * size, cy, 0);
+            // The clip shows one frame of frameWidth pixels; the image is shifted left by frame
+            // widths so that frame lands at cx, and the clip is reset to the full canvas afterwards.
+            g.setClip(cx, cy, frameWidth, frameHeight);
+            g.drawImage(image, cx - frame * frameWidth, cy, 0);
             g.setClip(0, 0, getWidth(), getHeight());
         } catch (Exception e) {
         }
@@ -970,12 +970,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 break;
             case 6: {
-                Graphics ag = g;
                 int x = (width - GlyphText.stringAdvance("DO YOU WANT TO EXIT?", fontHeight)) / 2;
                 int y = (height - fontHeight) / 2;
-                drawBackground(ag);
-                GlyphText.drawString(ag, "DO YOU WANT TO EXIT?", x, y, 0, fontHeight, 5);
-                drawSoftKeys(ag, "Yes", "No");
+                drawBackground(g);
+                GlyphText.drawString(g, "DO YOU WANT TO EXIT?", x, y, 0, fontHeight, 5);
+                drawSoftKeys(g, "Yes", "No");
                 break;
             }
             case 7:
@@ -1390,11 +1389,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 statusText = "LOADING . . .   ";
                 break;
         }
-        Graphics gr = g1;
-        gr.setColor(55, 0, 0);
-        gr.drawImage(images[3], (width - images[3].getWidth()) / 2, (height - images[3].getHeight()) / 2, 0);
-        GlyphText.drawString(gr, statusText, (width - GlyphText.stringAdvance(statusText, fontHeight)) / 2, height / 2, 0, fontHeight, 5);
-        drawSoftKeys(gr, null, "BACK     ");
+        g1.setColor(55, 0, 0);
+        g1.drawImage(images[3], (width - images[3].getWidth()) / 2, (height - images[3].getHeight()) / 2, 0);
+        GlyphText.drawString(g1, statusText, (width - GlyphText.stringAdvance(statusText, fontHeight)) / 2, height / 2, 0, fontHeight, 5);
+        drawSoftKeys(g1, null, "BACK     ");
     }
 
     public final void run() {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ScrollTextPanel {
        
 	   private int titleOffset = 10;
-       private int lineHeight = 15;
+       private int textX = 15;
        private int lineSpacing = 15;
        private int startY = 15;
        private int bottomLimit = -20;
@@ -67,9 +67,9 @@ public final class ScrollTextPanel {
                        // not drawn and is what handleKey checks.
                        while ((j < this.lineCount) && (i + this.lineSpacing < this.height + this.bottomLimit))
                        {
-                               // GlyphText gets x = lineHeight (15), size = titleOffset (10) and
+                               // GlyphText gets x = textX (15), size = titleOffset (10) and
                                // color code 5.
-                               GlyphText.drawString(g, this.lines[j], this.lineHeight, i, 20, this.titleOffset, 5);
+                               GlyphText.drawString(g, this.lines[j], this.textX, i, 20, this.titleOffset, 5);
                                i += this.lineSpacing;
                                j++;
                        }
