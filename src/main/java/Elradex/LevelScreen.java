@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -753,10 +754,10 @@ public final class LevelScreen {
             case -6:
             case -5:
             case 8:
-            case 53:
+            case Canvas.KEY_NUM5:
             case 103:
-                // Key 53 only confirms during play (state 10). On menus it is ignored.
-                if (this.screenState != 10 && keyCode == 53) {
+                // Key 5 only confirms during play (state 10). On menus it is ignored.
+                if (this.screenState != 10 && keyCode == Canvas.KEY_NUM5) {
                     return;
                 }
                 switch (this.screenState) {
@@ -893,7 +894,7 @@ public final class LevelScreen {
                 break;
             case -4:
             case 5:
-            case 54:
+            case Canvas.KEY_NUM6:
                 switch (this.screenState) {
                     case 10:
                         this.game.playerSprite.handleKey(-4);
@@ -919,7 +920,7 @@ public final class LevelScreen {
                 break;
             case -3:
             case 2:
-            case 52:
+            case Canvas.KEY_NUM4:
                 switch (this.screenState) {
                     case 10:
                         this.game.playerSprite.handleKey(-2);
@@ -945,7 +946,7 @@ public final class LevelScreen {
                 break;
             case -2:
             case 6:
-            case 56:
+            case Canvas.KEY_NUM8:
                 switch (this.screenState) {
                     case 10:
                         this.game.playerSprite.handleKey(23);
@@ -956,7 +957,7 @@ public final class LevelScreen {
                 break;
             case -1:
             case 1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 switch (this.screenState) {
                     case 10:
                         if (this.game.playerSprite.actionTimer == 10) {
@@ -967,7 +968,7 @@ public final class LevelScreen {
                         break;
                 }
                 break;
-            case 49:
+            case Canvas.KEY_NUM1:
                 switch (this.screenState) {
                     case 10:
                         if (this.game.playerSprite.actionTimer == 10) {
@@ -978,7 +979,7 @@ public final class LevelScreen {
                         break;
                 }
                 break;
-            case 51:
+            case Canvas.KEY_NUM3:
                 switch (this.screenState) {
                     case 10:
                         if (this.game.playerSprite.actionTimer == 10) {

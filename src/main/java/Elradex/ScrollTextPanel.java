@@ -39,7 +39,7 @@ public final class ScrollTextPanel {
 		   title = " ";
 		   lines = new String[5];
 			   textColor = new int[] {0, 0, 0};
-			   font = Font.getFont(32, 1, 8);
+			   font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		   this.owner = owner;
 			   width = owner.width;
 			   height = owner.height;
@@ -57,7 +57,7 @@ public final class ScrollTextPanel {
                if (this.lineCount == 0)
                {
                        g.setColor(this.textColor[0], this.textColor[1], this.textColor[2]);
-                       g.drawString(this.title, (this.width - this.font.stringWidth(this.title)) / 2, (this.owner.height - this.titleOffset) / 2, 20);
+                       g.drawString(this.title, (this.width - this.font.stringWidth(this.title)) / 2, (this.owner.height - this.titleOffset) / 2, Graphics.TOP | Graphics.LEFT);
                }
                else
                {
@@ -69,7 +69,7 @@ public final class ScrollTextPanel {
                        {
                                // GlyphText gets x = textX (15), size = titleOffset (10) and
                                // color code 5.
-                               GlyphText.drawString(g, this.lines[j], this.textX, i, 20, this.titleOffset, 5);
+                               GlyphText.drawString(g, this.lines[j], this.textX, i, Graphics.TOP | Graphics.LEFT, this.titleOffset, 5);
                                i += this.lineSpacing;
                                j++;
                        }
