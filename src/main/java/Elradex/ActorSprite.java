@@ -36,9 +36,6 @@ public final class ActorSprite extends Entity {
      * kind.
      */
     final void update() {
-        if (Math.abs(world.gameScreen.scrollBase) < posX) {
-            Math.abs(world.gameScreen.pendingSteps);
-        }
         // A visited actor is finished, so it neither moves nor changes tiles.
         if (isVisited()) {
             return;

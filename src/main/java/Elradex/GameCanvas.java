@@ -55,7 +55,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int loadFrame;
 
     GameCanvas(Midlet midlet) {
-        new Random();
 
         images = new Image[17];
         counter = 0;
@@ -81,7 +80,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         yOffset = logicalHeight - height;
         loadImages();
 
-        new Entity(this);
         playerSprite = new PlayerSprite(this);
         gameScreen = new LevelScreen(this);
         layout = new LevelLayout(this);

@@ -1060,7 +1060,6 @@ public final class LevelScreen {
             PlayerSprite playerSprite = this.game.playerSprite;
             playerSprite.width = playerSprite.game.gameScreen.images[0].getWidth() / 17;
             playerSprite.height = playerSprite.game.gameScreen.images[0].getHeight();
-            playerSprite.game.gameScreen.images[0].getWidth();
             playerSprite.feetOffset = playerSprite.game.gameScreen.images[0].getHeight();
             playerSprite.altWidth = playerSprite.game.gameScreen.images[1].getWidth() / 9;
             playerSprite.altHeight = playerSprite.game.gameScreen.images[1].getHeight();
