@@ -509,7 +509,7 @@ public final class ActorSprite extends Entity {
                 return;
             }
             case 5: {
-                // readDirection() 2 moves the actor down and any other state moves it up, both at the
+                // readDirection() 2 moves the actor down and any other direction moves it up, both at the
                 // scroll speed; once the travel budget is spent it calls activate again.
                 if (isActive()) {
                     if (readDirection() == 2) {
